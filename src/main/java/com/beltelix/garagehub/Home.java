@@ -1,0 +1,83 @@
+package com.beltelix.garagehub;
+
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+/**
+ * The main menu: one entry per screen that no other screen opens. Fragments show inside Home,
+ * on the back stack, so Back returns to the menu.
+ */
+public class Home extends AppCompatActivity {
+
+    static final String[] entries = {"Reviews", "About Us", "Terms of Use"};
+    ListView home_menu;
+    TextView toolbar_title;
+    Toolbar tool_bar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.home);
+        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
+        toolbar_title.setTypeface(Typeface.createFromAsset(getAssets(), "Candara.ttf"));
+        tool_bar = (Toolbar) findViewById(R.id.tool_bar);
+        setSupportActionBar(tool_bar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = this.getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.setStatusBarColor(getResources().getColor(R.color.sky_blue_light));
+        }
+        home_menu = (ListView) findViewById(R.id.home_menu);
+        home_menu.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, entries));
+        home_menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                open(entries[position]);
+            }
+        });
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+                    showMenu();
+                }
+            }
+        });
+        showMenu();
+    }
+
+    void open(String entry) {
+        if (entry.equals("Reviews")) {
+            show(new Review(), entry);
+        } else if (entry.equals("About Us")) {
+            show(new AboutUs(), entry);
+        } else if (entry.equals("Terms of Use")) {
+            show(new TermsOfUse(), entry);
+        }
+    }
+
+    void show(Fragment fragment, String title) {
+        toolbar_title.setText(title);
+        home_menu.setVisibility(View.GONE);
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack(title).commit();
+    }
+
+    void showMenu() {
+        toolbar_title.setText("GarageHub");
+        home_menu.setVisibility(View.VISIBLE);
+    }
+}

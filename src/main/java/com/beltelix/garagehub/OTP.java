@@ -1,0 +1,228 @@
+package com.beltelix.garagehub;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLEncoder;
+
+/**
+ * Sign-in with a one-time code, as OTP_EditNumber confirms a changed number: first the mobile
+ * number is posted and the server texts a code (IncomingSms fills it in), then the code is posted.
+ * A matching code stores the user and opens Home.
+ */
+public class OTP extends AppCompatActivity {
+
+	Button submit_otp, enter_number;
+	static EditText edt_otp;
+	EditText edt_Number;
+	SharedPreferences settings;
+	SharedPreferences.Editor editor;
+	public static final String PREFS_NAME = "LoginPrefs";
+	TextView resend_edt_otp, textfornumber, toolbar_title;
+	ProgressBar progressBar;
+	RelativeLayout EnterOTPlayout, mobile_no_layout;
+	String user_id = "", user_mobile = "";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.otp_layout);
+		edt_otp = (EditText) findViewById(R.id.edt_otp);
+		edt_Number = (EditText) findViewById(R.id.edt_Number);
+		submit_otp = (Button) findViewById(R.id.btn_submit_otp);
+		enter_number = (Button) findViewById(R.id.enter_number);
+		progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+		resend_edt_otp = (TextView) findViewById(R.id.resend_edt_otp);
+		EnterOTPlayout = (RelativeLayout) findViewById(R.id.EnterOTPlayout);
+		mobile_no_layout = (RelativeLayout) findViewById(R.id.mobile_no_layout);
+		toolbar_title = (TextView) findViewById(R.id.toolbar_title);
+		textfornumber = (TextView) findViewById(R.id.textfornumber);
+		toolbar_title.setText("Login");
+		toolbar_title.setTypeface(Typeface.createFromAsset(getAssets(), "Candara.ttf"));
+		settings = getSharedPreferences(PREFS_NAME, 0);
+		editor = settings.edit();
+		// The number part shows first; the code part once the server has texted a code.
+		mobile_no_layout.setVisibility(View.VISIBLE);
+		EnterOTPlayout.setVisibility(View.GONE);
+
+		if (Build.VERSION.SDK_INT >= 21) {
+			Window window = this.getWindow();
+			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+			window.setStatusBarColor(getResources().getColor(R.color.sky_blue_light));
+		}
+
+		enter_number.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				user_mobile = edt_Number.getText().toString().trim();
+				if (user_mobile.equals("")) {
+					Toast.makeText(getApplicationContext(), "Please enter mobile number.", Toast.LENGTH_SHORT).show();
+				} else {
+					new OTPWebservice().execute(WebServiceUrl.WEB_LOGIN_WITH_SOCIAL_MEDIA, "mobile", user_mobile);
+				}
+			}
+		});
+
+		edt_otp.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			// Six characters submit by themselves, as in OTP_EditNumber.
+			@Override
+			public void afterTextChanged(Editable s) {
+				if (edt_otp.getText().length() == 6) {
+					submit(edt_otp.getText().toString().trim());
+				}
+			}
+		});
+
+		submit_otp.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String otp = edt_otp.getText().toString().trim();
+				if (otp.equals("")) {
+					Toast.makeText(getApplicationContext(), "Please enter OTP.", Toast.LENGTH_SHORT).show();
+				} else {
+					submit(otp);
+				}
+			}
+		});
+
+		resend_edt_otp.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				new OTPWebservice().execute(WebServiceUrl.RESEND_OTP, "uid", user_id);
+			}
+		});
+	}
+
+	void submit(String otp) {
+		new OTPWebservice().execute(WebServiceUrl.WEB_OTP_SUBMIT, "uid", user_id, "otpcode", otp, "mobile", user_mobile);
+	}
+
+	/**
+	 * Acts on the server's answer to the request sent to link.
+	 */
+	void onReply(String link, JSONObject gg) throws JSONException {
+		String msg = gg.getString("msg");
+		if (link.equals(WebServiceUrl.WEB_LOGIN_WITH_SOCIAL_MEDIA) || link.equals(WebServiceUrl.RESEND_OTP)) {
+			if (!msg.equals("1")) {
+				Toast.makeText(getApplicationContext(), "Problem while sending OTP..", Toast.LENGTH_LONG).show();
+			} else if (link.equals(WebServiceUrl.RESEND_OTP)) {
+				Toast.makeText(getApplicationContext(), "OTP sent.", Toast.LENGTH_LONG).show();
+			} else {
+				user_id = gg.getString("user_id");
+				textfornumber.setText("We have send OTP on " + user_mobile + " .Enter OTP below to verify your number.");
+				mobile_no_layout.setVisibility(View.GONE);
+				EnterOTPlayout.setVisibility(View.VISIBLE);
+			}
+		} else if (msg.equals("1")) {
+			String u_name = gg.getString("user_name");
+			String email = gg.getString("user_email_id");
+			String mobile = gg.getString("mobile_no");
+			DBHelper db = new DBHelper(OTP.this);
+			db.deleteUserInfo();
+			db.insertprofile(user_id, u_name, mobile, email, gg.getString("photo_with_image_path"),
+					gg.getString("city_name"), gg.getString("state_name"), gg.getString("uaddress"));
+			// The services offered in the user's city, read by RSA_My_vehicles.
+			db.deleteCITYWIZE();
+			db.insertCitywizemanagement(gg.getString("standard"), gg.getString("autospa"), gg.getString("repair"),
+					gg.getString("rsa"), gg.getString("twt4hrs"), gg.getString("fasttrack"), gg.getString("preowned"),
+					gg.getString("buyinsurance"), gg.getString("purchaseamc"), gg.getString("purchasersa"),
+					gg.getString("bike"), gg.getString("car"));
+			editor.putString("USER_ID", user_id);
+			editor.putString("firstname", u_name);
+			editor.putString("mobile", mobile);
+			editor.putString("email", email);
+			editor.commit();
+			startActivity(new Intent(OTP.this, Home.class));
+			finish();
+		} else if (msg.equals("3")) {
+			Toast.makeText(OTP.this, "Please provide correct OTP.", Toast.LENGTH_SHORT).show();
+		} else if (msg.equals("0")) {
+			Toast.makeText(OTP.this, "Please provide OTP.", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * Posts the name and value pairs that follow the link in its arguments. While it runs, the
+	 * progress bar shows and the window ignores touches.
+	 */
+	private class OTPWebservice extends AsyncTask<String, String, String> {
+		String link;
+
+		protected void onPreExecute() {
+			super.onPreExecute();
+			progressBar.setVisibility(View.VISIBLE);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+		}
+
+		@Override
+		protected String doInBackground(String... args) {
+			String text = "";
+			try {
+				link = args[0];
+				String data = "";
+				for (int i = 1; i + 1 < args.length; i += 2) {
+					data += (i > 1 ? "&" : "") + URLEncoder.encode(args[i], "UTF-8") + "=" + URLEncoder.encode(args[i + 1], "UTF-8");
+				}
+				URLConnection conn = new URL(link).openConnection();
+				conn.setDoOutput(true);
+				OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+				wr.write(data);
+				wr.flush();
+				BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+				String line = reader.readLine();
+				text = line == null ? "" : line;
+			} catch (Exception e) {
+				text = "Exception: " + e.getMessage();
+			}
+			return text;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			Log.d("result", result);
+			progressBar.setVisibility(View.GONE);
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+			try {
+				onReply(link, new JSONObject(result).getJSONObject("result"));
+			} catch (JSONException e) {
+				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "server issue,please try later", Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+}

@@ -1,0 +1,55 @@
+package com.beltelix.garagehub;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.beltelix.garagehub.server.GarageServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test against the server stand-in, started once and put back to its seed state
+ * before every test; WebServiceUrl points at it through the garagehub.server setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    static GarageServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = GarageServer.start(0);
+            System.setProperty("garagehub.server", server.url());
+        }
+        server.reset();
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
+    }
+
+    /** Stores the user as signed in, as OTP does on a matching code. */
+    static void signIn(String userId) {
+        prefs().edit().putString("USER_ID", userId).commit();
+    }
+}

@@ -1,5 +1,6 @@
 package com.beltelix.garagehub;
 
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -21,7 +22,7 @@ import android.widget.TextView;
  */
 public class Home extends AppCompatActivity {
 
-    static final String[] entries = {"Reviews", "About Us", "Terms of Use"};
+    static final String[] entries = {"My Garage", "Reviews", "About Us", "Terms of Use"};
     ListView home_menu;
     TextView toolbar_title;
     Toolbar tool_bar;
@@ -61,7 +62,9 @@ public class Home extends AppCompatActivity {
     }
 
     void open(String entry) {
-        if (entry.equals("Reviews")) {
+        if (entry.equals("My Garage")) {
+            startActivity(new Intent(this, MyVehicles_home_menu.class));
+        } else if (entry.equals("Reviews")) {
             show(new Review(), entry);
         } else if (entry.equals("About Us")) {
             show(new AboutUs(), entry);

@@ -1,0 +1,180 @@
+package com.beltelix.garagehub;
+
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Switch;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+/**
+ * Edits one vehicle of the user's garage: registration number, make year, insurance and PUC dates
+ * and whether it is for sale. My Garage hands over all of the vehicle's fields (the sale switch
+ * hands the requested flag in "flag_sale_your_vehicle" and the stored one in "_last"); a PUC or
+ * insurance notification hands over only "vehicle_id", "model_id" and "brand_id". A field that was
+ * not handed over is posted only once the user fills it in, so a stored value is never blanked.
+ */
+public class Edit_Car extends AppCompatActivity {
+
+    public static final String PREFS_NAME = "LoginPrefs";
+    /** The extras that are also the editable fields and the names they are posted under. */
+    static final String[] FIELDS = {"registration_no", "make_year", "insurance_date", "puc_date"};
+
+    Toolbar toolbar;
+    TextView toolbar_title, model_name, brand_name;
+    ImageView vehicle_image;
+    EditText[] fields;
+    Switch sale_vehicle;
+    Button save;
+    ProgressBar progressBar;
+    Bundle extras;
+    SharedPreferences settings;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.edit_car);
+        settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+        extras = getIntent().getExtras();
+
+        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
+        toolbar_title.setText("Edit Vehicle");
+        toolbar_title.setTypeface(Typeface.createFromAsset(getAssets(), "Candara.ttf"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.setStatusBarColor(getResources().getColor(R.color.sky_blue_light));
+        }
+
+        vehicle_image = (ImageView) findViewById(R.id.vehicle_image);
+        model_name = (TextView) findViewById(R.id.model_name);
+        brand_name = (TextView) findViewById(R.id.brand_name);
+        fields = new EditText[]{(EditText) findViewById(R.id.registration_no), (EditText) findViewById(R.id.make_year),
+                (EditText) findViewById(R.id.insurance_date), (EditText) findViewById(R.id.puc_date)};
+        sale_vehicle = (Switch) findViewById(R.id.sale_vehicle);
+        save = (Button) findViewById(R.id.save);
+        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+
+        model_name.setText(extras.getString("model_name", ""));
+        brand_name.setText(extras.getString("brand_name", ""));
+        for (int i = 0; i < FIELDS.length; i++) {
+            fields[i].setText(extras.getString(FIELDS[i], ""));
+        }
+        // The requested flag: the sale switch in My Garage has already turned it.
+        sale_vehicle.setChecked("Yes".equals(extras.getString("flag_sale_your_vehicle")));
+        if (extras.containsKey("brand_image_with_path")) {
+            vehicle_image.setVisibility(View.VISIBLE);
+            new ImageLoaderOne(getApplicationContext()).DisplayImage(extras.getString("brand_image_with_path"), vehicle_image);
+        }
+
+        save.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ArrayList<String> post = new ArrayList<String>();
+                post.add(WebServiceUrl.EDIT_CAR);
+                post.add("vehicle_id");
+                post.add(extras.getString("vehicle_id", ""));
+                post.add("user_id");
+                post.add(settings.getString("USER_ID", ""));
+                for (int i = 0; i < FIELDS.length; i++) {
+                    String value = fields[i].getText().toString().trim();
+                    if (extras.containsKey(FIELDS[i]) || !value.equals("")) {
+                        post.add(FIELDS[i]);
+                        post.add(value);
+                    }
+                }
+                if (extras.containsKey("flag_sale_your_vehicle") || sale_vehicle.isChecked()) {
+                    post.add("flag_sale_your_vehicle");
+                    post.add(sale_vehicle.isChecked() ? "Yes" : "No");
+                }
+                new EditCarWebservice().execute(post.toArray(new String[post.size()]));
+            }
+        });
+    }
+
+    /**
+     * Posts the name and value pairs that follow the link in its arguments. While it runs, the
+     * progress bar shows and the window ignores touches. msg "1" closes the screen.
+     */
+    private class EditCarWebservice extends AsyncTask<String, String, String> {
+
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressBar.setVisibility(View.VISIBLE);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        }
+
+        @Override
+        protected String doInBackground(String... args) {
+            try {
+                String data = "";
+                for (int i = 1; i + 1 < args.length; i += 2) {
+                    data += (i > 1 ? "&" : "") + URLEncoder.encode(args[i], "UTF-8") + "=" + URLEncoder.encode(args[i + 1], "UTF-8");
+                }
+                URLConnection conn = new URL(args[0]).openConnection();
+                conn.setDoOutput(true);
+                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+                wr.write(data);
+                wr.flush();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                String line = reader.readLine();
+                return line == null ? "" : line;
+            } catch (Exception e) {
+                return "Exception: " + e.getMessage();
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            Log.d("result", result);
+            progressBar.setVisibility(View.GONE);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            try {
+                String msg = new JSONObject(result).getJSONObject("result").getString("msg");
+                if (msg.equals("1")) {
+                    Toast.makeText(getApplicationContext(), "Vehicle details updated.", Toast.LENGTH_SHORT).show();
+                    finish();
+                } else {
+                    Toast.makeText(getApplicationContext(), "Unable to update.Please Try Again", Toast.LENGTH_LONG).show();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "server issue,please try later", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+}

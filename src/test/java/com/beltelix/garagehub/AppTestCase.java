@@ -31,6 +31,7 @@ public abstract class AppTestCase {
             System.setProperty("garagehub.server", server.url());
         }
         server.reset();
+        gatewayAnswersPaid(false);
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */
@@ -46,6 +47,13 @@ public abstract class AppTestCase {
 
     static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
+    }
+
+    /** Makes the payment-gateway stand-in answer paid (or unpaid again): test code alone does this. */
+    static void gatewayAnswersPaid(boolean paid) throws Exception {
+        java.lang.reflect.Field field = com.beltelix.garagehub.payment.PaymentGateway.class.getDeclaredField("answerPaid");
+        field.setAccessible(true);
+        field.setBoolean(null, paid);
     }
 
     /** Stores the user as signed in, as OTP does on a matching code. */

@@ -1,5 +1,6 @@
 package com.beltelix.garagehub;
 
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -21,7 +22,7 @@ import android.widget.TextView;
  */
 public class Home extends AppCompatActivity {
 
-    static final String[] entries = {"Reviews", "About Us", "Terms of Use"};
+    static final String[] entries = {"My Appointments", "History", "Reviews", "About Us", "Terms of Use"};
     ListView home_menu;
     TextView toolbar_title;
     Toolbar tool_bar;
@@ -61,7 +62,11 @@ public class Home extends AppCompatActivity {
     }
 
     void open(String entry) {
-        if (entry.equals("Reviews")) {
+        if (entry.equals("My Appointments")) {
+            startActivity(new Intent(this, MyAppointments.class));
+        } else if (entry.equals("History")) {
+            startActivity(new Intent(this, History.class));
+        } else if (entry.equals("Reviews")) {
             show(new Review(), entry);
         } else if (entry.equals("About Us")) {
             show(new AboutUs(), entry);

@@ -751,6 +751,8 @@ public class MyAppointmentDetails extends ActivityManagePermission {
 				if (msg.equals("0")) {
 				} else if (msg.equals("1")) {
 					JSONArray jarray = gg.getJSONArray("arr_services_list");
+					// A reload (after Accept, or a push) lists the service tags afresh.
+					s_tags.clear();
 					// Each element overwrites the same fields, so when the list holds several
 					// entries the screen ends up showing the last one.
 					for (int i = 0; i < jarray.length(); i++) {
@@ -948,7 +950,7 @@ public class MyAppointmentDetails extends ActivityManagePermission {
 								if(!invoice.isEmpty()){
 
 									invoice_url= invoice.get(0);
-									invoice_name= name_invoice.get(1);
+									invoice_name= name_invoice.get(0);
 								}else{
 
 									invoice_url= c.getString("invoice_image_with_path");

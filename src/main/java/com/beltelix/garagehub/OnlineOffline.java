@@ -118,7 +118,7 @@ public class OnlineOffline extends ActionBarActivity {
 		f_n = settings.getString("firstname", "");
 		p_n = settings.getString("mobile", "");
 		a_n = settings.getString("email", "");
-		payment = settings.getString("Final_Ammoutnt", "");
+		payment = settings.getString("price", "");
 		appointment_id = settings.getString("appointment_id_payment", "");
 		
 		

@@ -1,0 +1,168 @@
+package com.beltelix.garagehub;
+
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLEncoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Rates the provider of the history row that History saved in LoginPrefs: stars and a comment,
+ * posted with the user id to SERVICE_PROVIDER_FEEDBACK. On success it stores "feedback_succes"
+ * "1", which hides the feedback button of MyHistoryDetails, and closes.
+ */
+public class Feedback_Service_Proveder extends AppCompatActivity {
+    public static final String PREFS_NAME = "LoginPrefs";
+    SharedPreferences settings;
+    TextView toolbar_title, feedback_sp_name, feedback_station, feedback_address;
+    ImageView feedback_sp_image;
+    RatingBar feedback_rating;
+    EditText feedback_comment;
+    Button feedback_submit;
+    Toolbar tool_bar;
+    ProgressDialog progressDialog;
+    String user_id, appointment_id, g_partner_id, sp_name, station_name, address, image_url;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.feedback_service_provider);
+        tool_bar = (Toolbar) findViewById(R.id.tool_bar);
+        setSupportActionBar(tool_bar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        tool_bar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
+        toolbar_title.setText("Feedback");
+        toolbar_title.setTypeface(Typeface.createFromAsset(getAssets(), "Candara.ttf"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.setStatusBarColor(getResources().getColor(R.color.sky_blue_light));
+        }
+
+        settings = getSharedPreferences(PREFS_NAME, 0);
+        user_id = settings.getString("USER_ID", "");
+        readAppointment();
+
+        feedback_sp_image = (ImageView) findViewById(R.id.feedback_sp_image);
+        feedback_sp_name = (TextView) findViewById(R.id.feedback_sp_name);
+        feedback_station = (TextView) findViewById(R.id.feedback_station);
+        feedback_address = (TextView) findViewById(R.id.feedback_address);
+        feedback_rating = (RatingBar) findViewById(R.id.feedback_rating);
+        feedback_comment = (EditText) findViewById(R.id.feedback_comment);
+        feedback_submit = (Button) findViewById(R.id.feedback_submit);
+        feedback_sp_name.setText(sp_name);
+        feedback_station.setText(station_name);
+        feedback_address.setText(address);
+        new ImageLoader(getApplicationContext()).DisplayImage(image_url, feedback_sp_image);
+
+        feedback_submit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int stars = Math.round(feedback_rating.getRating());
+                if (stars < 1) {
+                    Toast.makeText(getApplicationContext(), "Please rate the service provider.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                new FeedbackWeb().execute(String.valueOf(stars), feedback_comment.getText().toString().trim());
+            }
+        });
+    }
+
+    /**
+     * The appointment rated and its provider: here the history row that History saved in
+     * LoginPrefs ("history_id" is the appointment id).
+     */
+    void readAppointment() {
+        appointment_id = settings.getString("history_id", "");
+        g_partner_id = settings.getString("g_partner_id", "");
+        sp_name = settings.getString("sname", "");
+        station_name = settings.getString("Stname", "");
+        address = settings.getString("address", "");
+        image_url = settings.getString("Service_image_string", "");
+    }
+
+    /**
+     * Posts the rating. Args are (stars, comment).
+     */
+    private class FeedbackWeb extends AsyncTask<String, String, String> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(Feedback_Service_Proveder.this);
+            progressDialog.setMessage("Please wait...");
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+
+        @Override
+        protected String doInBackground(String... args) {
+            try {
+                String data = URLEncoder.encode("user_id", "UTF-8") + "=" + URLEncoder.encode(user_id, "UTF-8")
+                        + "&" + URLEncoder.encode("appointment_id", "UTF-8") + "=" + URLEncoder.encode(appointment_id, "UTF-8")
+                        + "&" + URLEncoder.encode("sp_id", "UTF-8") + "=" + URLEncoder.encode(g_partner_id, "UTF-8")
+                        + "&" + URLEncoder.encode("rating", "UTF-8") + "=" + URLEncoder.encode(args[0], "UTF-8")
+                        + "&" + URLEncoder.encode("comment", "UTF-8") + "=" + URLEncoder.encode(args[1], "UTF-8");
+                URLConnection conn = new URL(WebServiceUrl.SERVICE_PROVIDER_FEEDBACK).openConnection();
+                conn.setDoOutput(true);
+                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+                wr.write(data);
+                wr.flush();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                String line = reader.readLine();
+                return line == null ? "" : line;
+            } catch (Exception e) {
+                return "Exception: " + e.getMessage();
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            try {
+                String msg = new JSONObject(result).getJSONObject("result").getString("msg");
+                if (msg.equals("1")) {
+                    settings.edit().putString("feedback_succes", "1").commit();
+                    Toast.makeText(getApplicationContext(), "Thank you for your feedback.", Toast.LENGTH_SHORT).show();
+                    finish();
+                } else {
+                    Toast.makeText(getApplicationContext(), "Feedback could not be sent.", Toast.LENGTH_SHORT).show();
+                }
+            } catch (JSONException e) {
+                Toast.makeText(getApplicationContext(), "server issue,please try later", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+}

@@ -22,7 +22,7 @@ import android.widget.TextView;
  */
 public class Home extends AppCompatActivity {
 
-    static final String[] entries = {"My Garage", "Reviews", "About Us", "Terms of Use"};
+    static final String[] entries = {"My Garage", "My Appointments", "History", "Reviews", "About Us", "Terms of Use"};
     ListView home_menu;
     TextView toolbar_title;
     Toolbar tool_bar;
@@ -64,6 +64,10 @@ public class Home extends AppCompatActivity {
     void open(String entry) {
         if (entry.equals("My Garage")) {
             startActivity(new Intent(this, MyVehicles_home_menu.class));
+        } else if (entry.equals("My Appointments")) {
+            startActivity(new Intent(this, MyAppointments.class));
+        } else if (entry.equals("History")) {
+            startActivity(new Intent(this, History.class));
         } else if (entry.equals("Reviews")) {
             show(new Review(), entry);
         } else if (entry.equals("About Us")) {

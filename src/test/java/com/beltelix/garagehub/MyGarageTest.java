@@ -221,8 +221,10 @@ public class MyGarageTest extends AppTestCase {
         assertEquals("Unable to delete,Car is under servicing", ShadowToast.getTextOfLatestToast());
         assertEquals("MH12CD5678", vehicle("2").getString("registration_no"));
 
-        // Once its appointment is completed, the vehicle can go.
-        server.store.find("appointments", "vehicle_id", "2").put("status", "2");
+        // Once its appointments are over, the vehicle can go.
+        for (JSONObject appointment : server.store.filter("appointments", "vehicle_id", "2")) {
+            appointment.put("status", "6");
+        }
         ActivityController<MyVehicles_home_menu> again = openGarage("1");
         delete(again.get(), 1);
         waitFor(() -> vehicle("2") == null);

@@ -1,19 +1,37 @@
 package com.beltelix.garagehub;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Typeface;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.InputType;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLEncoder;
 
 /**
  * The main menu: one entry per screen that no other screen opens. Fragments show inside Home,
@@ -21,8 +39,10 @@ import android.widget.TextView;
  */
 public class Home extends AppCompatActivity {
 
-    static final String[] entries = {"Reviews", "About Us", "Terms of Use"};
+    static final String[] entries = {"Insurance Renewal", "Pre-owned cars", "Pre-owned bikes", "Vehicle Tips",
+            "Vehicle Reviews", "Reviews", "About Us", "Terms of Use", "Change Mobile Number"};
     ListView home_menu;
+    EditText edt_new_number;
     TextView toolbar_title;
     Toolbar tool_bar;
 
@@ -61,12 +81,92 @@ public class Home extends AppCompatActivity {
     }
 
     void open(String entry) {
-        if (entry.equals("Reviews")) {
+        if (entry.equals("Insurance Renewal")) {
+            startActivity(new Intent(this, InsuranceRenewal.class));
+        } else if (entry.equals("Pre-owned cars")) {
+            show(new CarPreOwnedFragment(), entry);
+        } else if (entry.equals("Pre-owned bikes")) {
+            show(new BikePreOwnedFragment(), entry);
+        } else if (entry.equals("Vehicle Tips")) {
+            show(new Vehicletiplist(), entry);
+        } else if (entry.equals("Vehicle Reviews")) {
+            show(new Reviewlist(), entry);
+        } else if (entry.equals("Reviews")) {
             show(new Review(), entry);
         } else if (entry.equals("About Us")) {
             show(new AboutUs(), entry);
         } else if (entry.equals("Terms of Use")) {
             show(new TermsOfUse(), entry);
+        } else if (entry.equals("Change Mobile Number")) {
+            askNewNumber();
+        }
+    }
+
+    /**
+     * Asks for the new mobile number; the server texts a code to it, which OTP_EditNumber
+     * (opened with "user_mobile_new") confirms.
+     */
+    void askNewNumber() {
+        edt_new_number = new EditText(this);
+        edt_new_number.setInputType(InputType.TYPE_CLASS_PHONE);
+        edt_new_number.setHint("New mobile number");
+        new AlertDialog.Builder(this).setTitle("Change Mobile Number").setView(edt_new_number)
+                .setNegativeButton("Cancel", null)
+                .setPositiveButton("Send OTP", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        String mobile = edt_new_number.getText().toString().trim();
+                        if (mobile.equals("")) {
+                            Toast.makeText(getApplicationContext(), "Please enter mobile number.", Toast.LENGTH_SHORT).show();
+                        } else {
+                            new EditNumber().execute(getSharedPreferences("LoginPrefs", 0).getString("USER_ID", ""), mobile);
+                        }
+                    }
+                }).show();
+    }
+
+    /**
+     * Posts uid and the new mobile to EDIT_NUMBER; on msg "1" opens OTP_EditNumber.
+     */
+    private class EditNumber extends AsyncTask<String, String, String> {
+        String mobile;
+
+        @Override
+        protected String doInBackground(String... args) {
+            String text;
+            try {
+                mobile = args[1];
+                String data = URLEncoder.encode("uid", "UTF-8") + "=" + URLEncoder.encode(args[0], "UTF-8");
+                data += "&" + URLEncoder.encode("mobile", "UTF-8") + "=" + URLEncoder.encode(mobile, "UTF-8");
+                URLConnection conn = new URL(WebServiceUrl.EDIT_NUMBER).openConnection();
+                conn.setDoOutput(true);
+                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+                wr.write(data);
+                wr.flush();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                String line = reader.readLine();
+                text = line == null ? "" : line;
+            } catch (Exception e) {
+                text = "Exception: " + e.getMessage();
+            }
+            return text;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            Log.d("result", result);
+            try {
+                if (new JSONObject(result).getJSONObject("result").getString("msg").equals("1")) {
+                    Intent intent = new Intent(Home.this, OTP_EditNumber.class);
+                    intent.putExtra("user_mobile_new", mobile);
+                    startActivity(intent);
+                } else {
+                    Toast.makeText(getApplicationContext(), "Problem while sending OTP..", Toast.LENGTH_LONG).show();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "server issue,please try later", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

@@ -58,10 +58,9 @@ public class IncomingSms extends BroadcastReceiver {
 
 							Toast.makeText(context,"Your OTP is :" + finalOTP, Toast.LENGTH_SHORT).show();
 
-							// Both fields get the OTP in this order; if the first throws, the
-							// second is not set.
-							OTP.edt_otp.setText(finalOTP);
-							OTP_EditNumber.edt_otp.setText(finalOTP);
+							// Each field is set only if its screen has been opened in this process.
+							if (OTP.edt_otp != null) OTP.edt_otp.setText(finalOTP);
+							if (OTP_EditNumber.edt_otp != null) OTP_EditNumber.edt_otp.setText(finalOTP);
 						}
 					} catch (Exception e) {
 					}

@@ -412,8 +412,7 @@ public class Reviewlist extends Fragment {
                 loadingMore = false;
                 listview.removeFooterView(footer);
                 if (msg.equals("1")) {
-                    // The list is cleared, so it then holds only the articles in this response.
-                    arrayList.clear();
+                    // The page is appended to the articles already shown, as in Vehicletiplist.
 
                     JSONArray jarray = gg.getJSONArray("arrReviewArticle");
                     // The next scroll request uses the offset returned by the server.

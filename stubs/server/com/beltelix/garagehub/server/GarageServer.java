@@ -109,6 +109,8 @@ public class GarageServer {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         final GarageServer s = new GarageServer(http, store);
         SignInEndpoints.register(s);
+        ArticleEndpoints.register(s);
+        PreOwnedEndpoints.register(s);
         http.createContext("/", ex -> s.serve(ex));
         http.start();
         return s;

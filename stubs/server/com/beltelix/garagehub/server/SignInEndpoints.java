@@ -11,6 +11,7 @@ import org.json.JSONObject;
 public class SignInEndpoints {
     static final String LOGIN = "/web-app/ws-login/ws-login-with-social-media.php";
     static final String OTP_SUBMIT = "/web-app/ws-login/ws-otp-send-action.php";
+    static final String EDIT_NUMBER = "/web-app/ws-login/ws-edit-mobile-otp-send.php";
     static final String EDIT_NUMBER_OTP = "/web-app/ws-login/ws-edit-mobile-otp-send-action.php";
     static final String RESEND_OTP = "/web-app/ws-login/ws-otp-send.php";
 
@@ -35,6 +36,14 @@ public class SignInEndpoints {
             return GarageServer.result("1").put("user_id", user.getString("user_id"));
         });
         s.route(OTP_SUBMIT, f -> checkCode(s, f, false));
+        // A changed number: the code goes to the new number, which EDIT_NUMBER_OTP then stores.
+        s.route(EDIT_NUMBER, f -> {
+            String mobile = f.get("mobile").trim();
+            JSONObject user = s.store.find("users", "user_id", f.get("uid"));
+            if (user == null || !mobile.matches("\\d{10}")) return GarageServer.result("0");
+            sendCode(s, user, mobile);
+            return GarageServer.result("1");
+        });
         s.route(EDIT_NUMBER_OTP, f -> checkCode(s, f, true));
         s.route(RESEND_OTP, f -> {
             JSONObject user = s.store.find("users", "user_id", f.get("uid"));

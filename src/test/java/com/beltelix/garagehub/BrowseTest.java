@@ -1,0 +1,176 @@
+package com.beltelix.garagehub;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The screens Home opens for reading: tips, reviews, web pages, pre-owned vehicles, insurance. */
+public class BrowseTest extends AppTestCase {
+
+    static Home home() {
+        signIn("1");
+        return Robolectric.buildActivity(Home.class).setup().get();
+    }
+
+    /** Taps the Home entry and returns the fragment it shows. */
+    static Fragment show(Home home, String entry) throws Exception {
+        home.home_menu.performItemClick(null, Arrays.asList(Home.entries).indexOf(entry), 0);
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.container) != null
+                && home.getSupportFragmentManager().findFragmentById(R.id.container).getView() != null);
+        return home.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Starts the screen an intent names, checking that it names that screen. */
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static ListView list(Fragment fragment) {
+        return (ListView) fragment.getView().findViewById(R.id.myvehicle_listview);
+    }
+
+    /** Stores the first ten articles of the type, as a tips or reviews push does. */
+    static List<JSONObject> store(String type) {
+        List<JSONObject> articles = server.store.filter("articles", "type", type);
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        for (JSONObject a : articles.subList(0, 10)) {
+            String image = server.imageUrl(a.optString("article_feature_img"));
+            if (type.equals("tips")) {
+                db.insertVehicle_tips(a.optString("article_id"), a.optString("article_title"), a.optString("article_create_date"), image);
+            } else {
+                db.insertVehicle_reviews(a.optString("article_id"), a.optString("article_title"), a.optString("article_create_date"), image);
+            }
+        }
+        return articles;
+    }
+
+    @Test
+    public void storedTipsAndReviewsListAndOpenTheirArticle() throws Exception {
+        for (String[] entry : new String[][]{{"Vehicle Tips", "tips"}, {"Vehicle Reviews", "review"}}) {
+            JSONObject article = store(entry[1]).get(3);
+            Home home = home();
+            ListView list = list(show(home, entry[0]));
+            assertEquals(10, list.getCount());
+            View row = list.getAdapter().getView(3, null, list);
+            assertEquals(article.getString("article_title"), ((TextView) row.findViewById(R.id.heading)).getText().toString());
+            list.performItemClick(row, 3, 3);
+            Intent intent = shadowOf(home).getNextStartedActivity();
+            assertEquals(article.getString("article_id"), intent.getStringExtra("Tips_id"));
+            final Vehicle_tips_review_details details = start(Vehicle_tips_review_details.class, intent);
+            waitFor(() -> details.article_text.getText().length() > 0);
+            assertEquals(article.getString("article_title"), details.article_title.getText().toString());
+            assertEquals(article.getString("article_create_date"), details.article_date.getText().toString());
+            assertEquals(article.getString("article_description"), details.article_text.getText().toString());
+            assertEquals(server.imageUrl(article.getString("article_feature_img")), details.article_image.getTag());
+        }
+    }
+
+    /** Reaching the end of the stored articles fetches the next page and appends it. */
+    @Test
+    public void scrollingToTheEndAppendsTheNextPage() throws Exception {
+        for (String[] entry : new String[][]{{"Vehicle Tips", "tips"}, {"Vehicle Reviews", "review"}}) {
+            List<String> expected = new ArrayList<>();
+            for (JSONObject a : store(entry[1])) expected.add(a.getString("article_title"));
+            final ListView list = list(show(home(), entry[0]));
+            list.setSelection(9);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frame lays the list out
+            // At the end the list asks again after each reply, so a footer may come and go meanwhile.
+            waitFor(() -> list.getCount() - list.getFooterViewsCount() != 10);
+            List<String> titles = new ArrayList<>();
+            for (int i = 0; i < list.getCount() - list.getFooterViewsCount(); i++) {
+                titles.add(((MyVehicleBeanTIps) list.getItemAtPosition(i)).getHeading());
+            }
+            assertEquals(entry[0], expected, titles);
+        }
+    }
+
+    @Test
+    public void eachWebPageLoadsItsUrl() throws Exception {
+        Home home = home();
+        String[][] pages = {{"Reviews", WebServiceUrl.REVIEWS}, {"About Us", WebServiceUrl.ABOUT_US}, {"Terms of Use", WebServiceUrl.TERM_OF_USE}};
+        for (String[] page : pages) {
+            WebView webView = (WebView) show(home, page[0]).getView().findViewById(R.id.webView1);
+            assertEquals(page[1], shadowOf(webView).getLastLoadedUrl());
+            HttpURLConnection conn = (HttpURLConnection) new URL(page[1]).openConnection();
+            assertEquals(200, conn.getResponseCode());
+            InputStream in = conn.getInputStream();
+            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("<h1>" + page[0] + "</h1>"));
+            in.close();
+        }
+    }
+
+    /** Both lists show only the vehicles on sale; a row or its details link opens the vehicle with its images. */
+    @Test
+    public void preOwnedListsShowVehiclesOnSaleAndOpenOneWithItsImages() throws Exception {
+        Home home = home();
+        ListView cars = list(show(home, "Pre-owned cars"));
+        waitFor(() -> cars.getCount() == 2);
+        assertEquals("Swift", ((MyVehicleBeanPreowned) cars.getItemAtPosition(0)).getImage_name());
+        assertEquals("City", ((MyVehicleBeanPreowned) cars.getItemAtPosition(1)).getImage_name());
+        cars.performItemClick(null, 0, 0);
+        PreOwned_vehicle_details swift = details(shadowOf(home).getNextStartedActivity(), "swift-front", "swift-side");
+        assertEquals("Maruti Suzuki Swift", swift.model_name.getText().toString());
+        assertEquals("₹350000", swift.sale_vehicle_price.getText().toString());
+        swift.call_button.performClick();
+        Intent dial = shadowOf(swift).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:9876543210", dial.getDataString());
+
+        ListView bikes = list(show(home, "Pre-owned bikes"));
+        waitFor(() -> bikes.getCount() == 1);
+        View row = bikes.getAdapter().getView(0, null, bikes);
+        assertEquals("Activa 5G", ((TextView) row.findViewById(R.id.car_name)).getText().toString());
+        row.findViewById(R.id.view_details_preowned).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("Honda Activa 5G", details(intent, "activa-side", "activa-front").model_name.getText().toString());
+    }
+
+    /** Starts the details screen and checks it shows the named images. */
+    static PreOwned_vehicle_details details(Intent intent, String... images) {
+        PreOwned_vehicle_details details = start(PreOwned_vehicle_details.class, intent);
+        LinearLayout shown = details.vehicle_images;
+        assertEquals(images.length, shown.getChildCount());
+        for (int i = 0; i < images.length; i++) {
+            assertEquals(server.imageUrl(images[i]), shown.getChildAt(i).getTag());
+        }
+        return details;
+    }
+
+    @Test
+    public void insuranceOpensEachRenewalPage() throws Exception {
+        Home home = home();
+        home.home_menu.performItemClick(null, Arrays.asList(Home.entries).indexOf("Insurance Renewal"), 0);
+        InsuranceRenewal insurance = start(InsuranceRenewal.class, shadowOf(home).getNextStartedActivity());
+        insurance.selectcar.performClick();
+        WebView car = start(InsuranceRenewalWebViewCar.class, shadowOf(insurance).getNextStartedActivity()).webView;
+        assertEquals(WebServiceUrl.INSURANCE_CAR, shadowOf(car).getLastLoadedUrl());
+        insurance.selectbike.performClick();
+        WebView bike = start(InsuranceRenewalWebViewBike.class, shadowOf(insurance).getNextStartedActivity()).webView;
+        assertEquals(WebServiceUrl.INSURANCE_BIKE, shadowOf(bike).getLastLoadedUrl());
+    }
+}

@@ -111,6 +111,8 @@ public class GarageServer {
         SignInEndpoints.register(s);
         VehicleEndpoints.register(s);
         AppointmentEndpoints.register(s);
+        ArticleEndpoints.register(s);
+        PreOwnedEndpoints.register(s);
         http.createContext("/", ex -> s.serve(ex));
         http.start();
         return s;

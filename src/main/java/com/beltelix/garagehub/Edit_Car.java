@@ -1,5 +1,6 @@
 package com.beltelix.garagehub;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
@@ -36,6 +37,7 @@ import java.util.ArrayList;
  * hands the requested flag in "flag_sale_your_vehicle" and the stored one in "_last"); a PUC or
  * insurance notification hands over only "vehicle_id", "model_id" and "brand_id". A field that was
  * not handed over is posted only once the user fills it in, so a stored value is never blanked.
+ * "AMC Details" opens Vehicle_AMC_Details with the vehicle's extras and the signed-in user.
  */
 public class Edit_Car extends AppCompatActivity {
 
@@ -48,7 +50,7 @@ public class Edit_Car extends AppCompatActivity {
     ImageView vehicle_image;
     EditText[] fields;
     Switch sale_vehicle;
-    Button save;
+    Button save, amc_details;
     ProgressBar progressBar;
     Bundle extras;
     SharedPreferences settings;
@@ -87,6 +89,7 @@ public class Edit_Car extends AppCompatActivity {
                 (EditText) findViewById(R.id.insurance_date), (EditText) findViewById(R.id.puc_date)};
         sale_vehicle = (Switch) findViewById(R.id.sale_vehicle);
         save = (Button) findViewById(R.id.save);
+        amc_details = (Button) findViewById(R.id.amc_details);
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 
         model_name.setText(extras.getString("model_name", ""));
@@ -122,6 +125,19 @@ public class Edit_Car extends AppCompatActivity {
                     post.add(sale_vehicle.isChecked() ? "Yes" : "No");
                 }
                 new EditCarWebservice().execute(post.toArray(new String[post.size()]));
+            }
+        });
+        amc_details.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Bundle info = new Bundle();
+                for (String key : new String[]{"vehicle_id", "model_id", "registration_no", "vehicle_type", "brand_id", "model_name"}) {
+                    info.putString(key, extras.getString(key, ""));
+                }
+                info.putString("user_id", settings.getString("USER_ID", ""));
+                Intent intent = new Intent(getApplicationContext(), Vehicle_AMC_Details.class);
+                intent.putExtras(info);
+                startActivity(intent);
             }
         });
     }

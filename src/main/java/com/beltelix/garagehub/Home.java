@@ -22,7 +22,7 @@ import android.widget.TextView;
  */
 public class Home extends AppCompatActivity {
 
-    static final String[] entries = {"My Garage", "Reviews", "About Us", "Terms of Use"};
+    static final String[] entries = {"My Garage", "RSA Packages", "AMC for a car", "AMC for a bike", "Reviews", "About Us", "Terms of Use"};
     ListView home_menu;
     TextView toolbar_title;
     Toolbar tool_bar;
@@ -64,6 +64,12 @@ public class Home extends AppCompatActivity {
     void open(String entry) {
         if (entry.equals("My Garage")) {
             startActivity(new Intent(this, MyVehicles_home_menu.class));
+        } else if (entry.equals("RSA Packages")) {
+            startActivity(new Intent(this, RSA_Packages.class));
+        } else if (entry.equals("AMC for a car")) {
+            startActivity(new Intent(this, AMC_Car_or_Bike_list.class).putExtra("flag", "0"));
+        } else if (entry.equals("AMC for a bike")) {
+            startActivity(new Intent(this, AmcBikeList.class));
         } else if (entry.equals("Reviews")) {
             show(new Review(), entry);
         } else if (entry.equals("About Us")) {

@@ -160,6 +160,7 @@ public class MyVehicles_home_menu extends AppCompatActivity {
                     EditCar.putString("model_id", model_id);
                     EditCar.putString("brand_id", brand_id);
                     EditCar.putString("variant_id", variant_id);
+                    EditCar.putString("vehicle_type", vehicle_type_array[position]);
                     EditCar.putString("brand_image_with_path", brand_image);
                     EditCar.putString("flag_sale_your_vehicle",flag_sale_your_vehicle);
                     // Both keys carry the stored sale flag here. Only the sale switch sends a

@@ -110,6 +110,7 @@ public class GarageServer {
         final GarageServer s = new GarageServer(http, store);
         SignInEndpoints.register(s);
         VehicleEndpoints.register(s);
+        PackageEndpoints.register(s);
         http.createContext("/", ex -> s.serve(ex));
         http.start();
         return s;

@@ -117,7 +117,7 @@ public class VehicleEndpoints {
     }
 
     /** A MY_VEHICLE item: the vehicle with its brand, model and variant names and whether it may be deleted. */
-    private static JSONObject describe(GarageServer s, JSONObject vehicle) throws JSONException {
+    static JSONObject describe(GarageServer s, JSONObject vehicle) throws JSONException {
         JSONObject brand = row(s, "brands", "brand_id", vehicle);
         JSONObject model = row(s, "models", "model_id", vehicle);
         JSONObject variant = row(s, "variants", "variant_id", vehicle);

@@ -39,8 +39,9 @@ import java.net.URLEncoder;
  */
 public class Home extends AppCompatActivity {
 
-    static final String[] entries = {"My Garage", "My Appointments", "History", "Insurance Renewal", "Pre-owned cars",
-            "Pre-owned bikes", "Vehicle Tips", "Vehicle Reviews", "Reviews", "About Us", "Terms of Use", "Change Mobile Number"};
+    static final String[] entries = {"My Garage", "My Appointments", "History", "RSA Packages", "AMC for a car",
+            "AMC for a bike", "Insurance Renewal", "Pre-owned cars", "Pre-owned bikes", "Vehicle Tips", "Vehicle Reviews",
+            "Reviews", "About Us", "Terms of Use", "Change Mobile Number"};
     ListView home_menu;
     EditText edt_new_number;
     TextView toolbar_title;
@@ -97,6 +98,12 @@ public class Home extends AppCompatActivity {
             show(new Vehicletiplist(), entry);
         } else if (entry.equals("Vehicle Reviews")) {
             show(new Reviewlist(), entry);
+        } else if (entry.equals("RSA Packages")) {
+            startActivity(new Intent(this, RSA_Packages.class));
+        } else if (entry.equals("AMC for a car")) {
+            startActivity(new Intent(this, AMC_Car_or_Bike_list.class).putExtra("flag", "0"));
+        } else if (entry.equals("AMC for a bike")) {
+            startActivity(new Intent(this, AmcBikeList.class));
         } else if (entry.equals("Reviews")) {
             show(new Review(), entry);
         } else if (entry.equals("About Us")) {

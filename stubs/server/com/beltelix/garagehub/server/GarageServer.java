@@ -113,6 +113,7 @@ public class GarageServer {
         AppointmentEndpoints.register(s);
         ArticleEndpoints.register(s);
         PreOwnedEndpoints.register(s);
+        PackageEndpoints.register(s);
         http.createContext("/", ex -> s.serve(ex));
         http.start();
         return s;

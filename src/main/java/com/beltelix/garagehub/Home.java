@@ -22,7 +22,8 @@ import android.widget.TextView;
  */
 public class Home extends AppCompatActivity {
 
-    static final String[] entries = {"My Garage", "My Appointments", "History", "Reviews", "About Us", "Terms of Use"};
+    static final String[] entries = {"My Garage", "My Appointments", "History", "Standard Service", "Auto Spa", "Repair",
+            "Roadside Assistance", "24*7 Service Support", "Reviews", "About Us", "Terms of Use"};
     ListView home_menu;
     TextView toolbar_title;
     Toolbar tool_bar;
@@ -68,6 +69,17 @@ public class Home extends AppCompatActivity {
             startActivity(new Intent(this, MyAppointments.class));
         } else if (entry.equals("History")) {
             startActivity(new Intent(this, History.class));
+        } else if (entry.equals("Standard Service")) {
+            pickVehicle("1", "standard");
+        } else if (entry.equals("Auto Spa")) {
+            pickVehicle("2", "autospa");
+        } else if (entry.equals("Repair")) {
+            pickVehicle("3", "repair");
+        } else if (entry.equals("Roadside Assistance")) {
+            startActivity(new Intent(this, RSA_My_vehicles.class).putExtra("ServiceType", "roadside_assistance"));
+        } else if (entry.equals("24*7 Service Support")) {
+            storeServiceType("5");
+            startActivity(new Intent(this, ServiceSupport.class));
         } else if (entry.equals("Reviews")) {
             show(new Review(), entry);
         } else if (entry.equals("About Us")) {
@@ -75,6 +87,16 @@ public class Home extends AppCompatActivity {
         } else if (entry.equals("Terms of Use")) {
             show(new TermsOfUse(), entry);
         }
+    }
+
+    /** Stores the service type the listings read, then opens the vehicle picker for the service. */
+    void pickVehicle(String serviceTypeId, String serviceType) {
+        storeServiceType(serviceTypeId);
+        startActivity(new Intent(this, RSA_My_vehicles.class).putExtra("ServiceType", serviceType));
+    }
+
+    void storeServiceType(String serviceTypeId) {
+        getSharedPreferences("LoginPrefs", MODE_PRIVATE).edit().putString("service_type_id", serviceTypeId).commit();
     }
 
     void show(Fragment fragment, String title) {

@@ -70,7 +70,8 @@ import permission.auron.com.marshmallowpermissionhelper.PermissionResult;
 
 /**
  * Screen that lists the user's vehicles for a service, stores the picked vehicle in the
- * "LoginPrefs" preferences and opens RSA_List. It also keeps the latest device location in the
+ * "LoginPrefs" preferences and opens RoadsideAssistance for roadside assistance, else
+ * AuthUnAuthSPAutoSpa. It also keeps the latest device location in the
  * same preferences under "UserLatitude" and "UserLongitude".
  */
 public class RSA_My_vehicles  extends ActivityManagePermission implements GoogleApiClient.ConnectionCallbacks,
@@ -173,6 +174,7 @@ public class RSA_My_vehicles  extends ActivityManagePermission implements Google
         coming_soon = (RelativeLayout) findViewById(R.id.coming_soon);
         retry_layout=(LinearLayout)findViewById(R.id.retry_layout);
         call_text = (TextView)findViewById(R.id.call_text);
+        listview = (ListView) findViewById(R.id.myvehicle_listview);
         // Service is set only when the intent carries extras, so this screen must be started with
         // a "ServiceType" extra.
         if(Service.equals("roadside_assistance")) {
@@ -184,7 +186,6 @@ public class RSA_My_vehicles  extends ActivityManagePermission implements Google
             // whatever value was stored before.
             editor.putString("service_type_id", "4");
             editor.commit();
-            listview = (ListView) findViewById(R.id.myvehicle_listview);
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -301,7 +302,7 @@ public class RSA_My_vehicles  extends ActivityManagePermission implements Google
                     editor.putString("model_name", model_name);
                     editor.putString("vehicle_type", vehicle_typ);
                     editor.commit();
-                    Intent intent = new Intent(getApplicationContext(), RSA_List.class);
+                    Intent intent = new Intent(getApplicationContext(), Service.equals("roadside_assistance") ? RoadsideAssistance.class : AuthUnAuthSPAutoSpa.class);
 
 
                     startActivity(intent);

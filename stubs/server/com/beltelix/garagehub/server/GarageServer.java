@@ -111,6 +111,7 @@ public class GarageServer {
         SignInEndpoints.register(s);
         VehicleEndpoints.register(s);
         AppointmentEndpoints.register(s);
+        BookingEndpoints.register(s);
         http.createContext("/", ex -> s.serve(ex));
         http.start();
         return s;

@@ -39,9 +39,10 @@ import java.net.URLEncoder;
  */
 public class Home extends AppCompatActivity {
 
-    static final String[] entries = {"My Garage", "My Appointments", "History", "RSA Packages", "AMC for a car",
-            "AMC for a bike", "Insurance Renewal", "Pre-owned cars", "Pre-owned bikes", "Vehicle Tips", "Vehicle Reviews",
-            "Reviews", "About Us", "Terms of Use", "Change Mobile Number"};
+    static final String[] entries = {"My Garage", "My Appointments", "History", "Standard Service", "Auto Spa", "Repair",
+            "Roadside Assistance", "24*7 Service Support", "RSA Packages", "AMC for a car", "AMC for a bike",
+            "Insurance Renewal", "Pre-owned cars", "Pre-owned bikes", "Vehicle Tips", "Vehicle Reviews", "Reviews",
+            "About Us", "Terms of Use", "Change Mobile Number"};
     ListView home_menu;
     EditText edt_new_number;
     TextView toolbar_title;
@@ -104,6 +105,17 @@ public class Home extends AppCompatActivity {
             startActivity(new Intent(this, AMC_Car_or_Bike_list.class).putExtra("flag", "0"));
         } else if (entry.equals("AMC for a bike")) {
             startActivity(new Intent(this, AmcBikeList.class));
+        } else if (entry.equals("Standard Service")) {
+            pickVehicle("1", "standard");
+        } else if (entry.equals("Auto Spa")) {
+            pickVehicle("2", "autospa");
+        } else if (entry.equals("Repair")) {
+            pickVehicle("3", "repair");
+        } else if (entry.equals("Roadside Assistance")) {
+            startActivity(new Intent(this, RSA_My_vehicles.class).putExtra("ServiceType", "roadside_assistance"));
+        } else if (entry.equals("24*7 Service Support")) {
+            storeServiceType("5");
+            startActivity(new Intent(this, ServiceSupport.class));
         } else if (entry.equals("Reviews")) {
             show(new Review(), entry);
         } else if (entry.equals("About Us")) {
@@ -181,6 +193,16 @@ public class Home extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "server issue,please try later", Toast.LENGTH_SHORT).show();
             }
         }
+    }
+
+    /** Stores the service type the listings read, then opens the vehicle picker for the service. */
+    void pickVehicle(String serviceTypeId, String serviceType) {
+        storeServiceType(serviceTypeId);
+        startActivity(new Intent(this, RSA_My_vehicles.class).putExtra("ServiceType", serviceType));
+    }
+
+    void storeServiceType(String serviceTypeId) {
+        getSharedPreferences("LoginPrefs", MODE_PRIVATE).edit().putString("service_type_id", serviceTypeId).commit();
     }
 
     void show(Fragment fragment, String title) {

@@ -114,6 +114,7 @@ public class GarageServer {
         ArticleEndpoints.register(s);
         PreOwnedEndpoints.register(s);
         PackageEndpoints.register(s);
+        BookingEndpoints.register(s);
         http.createContext("/", ex -> s.serve(ex));
         http.start();
         return s;

@@ -2,16 +2,10 @@ package com.beltelix.garagehub;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Typeface;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 /**
  * Asks whether the service should go to an authorized or a multibrand provider and stores the
@@ -23,8 +17,6 @@ import android.widget.TextView;
 public class AuthUnAuthSPAutoSpa extends AppCompatActivity {
     public static final String PREFS_NAME = "LoginPrefs";
     SharedPreferences settings;
-    TextView toolbar_title;
-    Toolbar toolbar;
     LinearLayout authorized, multibrand;
     String vehicle_type;
 
@@ -43,25 +35,7 @@ public class AuthUnAuthSPAutoSpa extends AppCompatActivity {
             vehicle_type = settings.getString("vehicle_type", "");
         }
 
-        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        toolbar_title.setText("Select Service Provider");
-        toolbar_title.setTypeface(Typeface.createFromAsset(getAssets(), "Candara.ttf"));
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-        if (Build.VERSION.SDK_INT >= 21) {
-            Window window = getWindow();
-            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(getResources().getColor(R.color.sky_blue_light));
-        }
+        Screens.setUpToolbar(this, "Select Service Provider", true);
 
         authorized = (LinearLayout) findViewById(R.id.authorized);
         multibrand = (LinearLayout) findViewById(R.id.multibrand);

@@ -3,17 +3,12 @@ package com.beltelix.garagehub;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,12 +19,8 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Books the provider that the map or the list hands over in the extras for the vehicle stored in
@@ -39,8 +30,7 @@ import java.net.URLEncoder;
 public class Book extends AppCompatActivity {
     public static final String PREFS_NAME = "LoginPrefs";
     SharedPreferences settings;
-    Toolbar toolbar;
-    TextView toolbar_title, book_station_name, book_sp_name, book_address, book_distance, book_rating, book_price,
+    TextView book_station_name, book_sp_name, book_address, book_distance, book_rating, book_price,
             book_24_7_charges, book_vehicle;
     ImageView book_image;
     EditText book_date, book_time;
@@ -54,25 +44,7 @@ public class Book extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.book);
         settings = getSharedPreferences(PREFS_NAME, 0);
-        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        toolbar_title.setText("BOOK SERVICE");
-        toolbar_title.setTypeface(Typeface.createFromAsset(getAssets(), "Candara.ttf"));
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-        if (Build.VERSION.SDK_INT >= 21) {
-            Window window = getWindow();
-            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(getResources().getColor(R.color.sky_blue_light));
-        }
+        Screens.setUpToolbar(this, "BOOK SERVICE", true);
 
         Bundle b = getIntent().getExtras();
         partner_id = b.getString("partner_id", "");
@@ -160,35 +132,20 @@ public class Book extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... args) {
-            try {
-                String service_type_id = settings.getString("service_type_id", "");
-                String data = URLEncoder.encode("user_id", "UTF-8") + "=" + URLEncoder.encode(settings.getString("USER_ID", ""), "UTF-8");
-                data += "&" + URLEncoder.encode("partner_id", "UTF-8") + "=" + URLEncoder.encode(partner_id, "UTF-8");
-                data += "&" + URLEncoder.encode("service_type_id", "UTF-8") + "=" + URLEncoder.encode(service_type_id, "UTF-8");
-                data += "&" + URLEncoder.encode("vehicle_id", "UTF-8") + "=" + URLEncoder.encode(settings.getString("vehicle_id", ""), "UTF-8");
-                data += "&" + URLEncoder.encode("model_id", "UTF-8") + "=" + URLEncoder.encode(settings.getString("model_id", ""), "UTF-8");
-                data += "&" + URLEncoder.encode("booking_date", "UTF-8") + "=" + URLEncoder.encode(args[0], "UTF-8");
-                data += "&" + URLEncoder.encode("booking_time", "UTF-8") + "=" + URLEncoder.encode(args[1], "UTF-8");
-                data += "&" + URLEncoder.encode("fast_track_service", "UTF-8") + "=" + URLEncoder.encode(args[2], "UTF-8");
-                // Auto spa also posts the choices CarSpa or BikeSpa stored, as the spa listing does.
-                if (service_type_id.equals("2")) {
-                    data += "&" + URLEncoder.encode("on_site_status", "UTF-8") + "=" + URLEncoder.encode(settings.getString("on_site_status", ""), "UTF-8");
-                    data += "&" + URLEncoder.encode("internal_washing", "UTF-8") + "=" + URLEncoder.encode(settings.getString("InteriorWash", ""), "UTF-8");
-                    data += "&" + URLEncoder.encode("external_washing", "UTF-8") + "=" + URLEncoder.encode(settings.getString("ExteriorWas", ""), "UTF-8");
-                    data += "&" + URLEncoder.encode("polish", "UTF-8") + "=" + URLEncoder.encode(settings.getString("CarPolishing", ""), "UTF-8");
-                    data += "&" + URLEncoder.encode("exterior_detailing", "UTF-8") + "=" + URLEncoder.encode(settings.getString("ExteriorDetailing_status", ""), "UTF-8");
-                }
-                URLConnection conn = new URL(WebServiceUrl.ADD_APPOINMENT).openConnection();
-                conn.setDoOutput(true);
-                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-                wr.write(data);
-                wr.flush();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                String line = reader.readLine();
-                return line == null ? "" : line;
-            } catch (Exception e) {
-                return "Exception: " + e.getMessage();
+            String service_type_id = settings.getString("service_type_id", "");
+            ArrayList<String> form = new ArrayList<String>(Arrays.asList("user_id", settings.getString("USER_ID", ""),
+                    "partner_id", partner_id, "service_type_id", service_type_id,
+                    "vehicle_id", settings.getString("vehicle_id", ""), "model_id", settings.getString("model_id", ""),
+                    "booking_date", args[0], "booking_time", args[1], "fast_track_service", args[2]));
+            // Auto spa also posts the choices CarSpa or BikeSpa stored, as the spa listing does.
+            if (service_type_id.equals("2")) {
+                form.addAll(Arrays.asList("on_site_status", settings.getString("on_site_status", ""),
+                        "internal_washing", settings.getString("InteriorWash", ""),
+                        "external_washing", settings.getString("ExteriorWas", ""),
+                        "polish", settings.getString("CarPolishing", ""),
+                        "exterior_detailing", settings.getString("ExteriorDetailing_status", "")));
             }
+            return Screens.post(WebServiceUrl.ADD_APPOINMENT, form.toArray(new String[form.size()]));
         }
 
         @Override

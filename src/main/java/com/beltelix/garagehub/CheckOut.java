@@ -3,27 +3,15 @@ package com.beltelix.garagehub;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Typeface;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.beltelix.garagehub.payment.PaymentGateway;
-
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,9 +23,8 @@ import org.json.JSONObject;
  */
 public class CheckOut extends AppCompatActivity {
     public static final String PREFS_NAME = "LoginPrefs";
-    TextView toolbar_title, checkout_service, checkout_amount, checkout_mode;
+    TextView checkout_service, checkout_amount, checkout_mode;
     Button checkout_pay;
-    Toolbar tool_bar;
     ProgressDialog progressDialog;
     String payment_mode_sel, price, appointment_id, service_name, user_id;
 
@@ -45,25 +32,7 @@ public class CheckOut extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.checkout);
-        tool_bar = (Toolbar) findViewById(R.id.tool_bar);
-        setSupportActionBar(tool_bar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        tool_bar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        toolbar_title.setText("Checkout");
-        toolbar_title.setTypeface(Typeface.createFromAsset(getAssets(), "Candara.ttf"));
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window = getWindow();
-            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(getResources().getColor(R.color.sky_blue_light));
-        }
+        Screens.setUpToolbar(this, "Checkout", true);
 
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
         payment_mode_sel = settings.getString("payment_mode_sel", "");
@@ -122,25 +91,11 @@ public class CheckOut extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... args) {
-            try {
-                String data = URLEncoder.encode("user_id", "UTF-8") + "=" + URLEncoder.encode(user_id, "UTF-8")
-                        + "&" + URLEncoder.encode("appointment_id", "UTF-8") + "=" + URLEncoder.encode(appointment_id, "UTF-8")
-                        + "&" + URLEncoder.encode("amount", "UTF-8") + "=" + URLEncoder.encode(price, "UTF-8");
-                if (!args[1].isEmpty()) {
-                    data += "&" + URLEncoder.encode("txnid", "UTF-8") + "=" + URLEncoder.encode(args[1], "UTF-8")
-                            + "&" + URLEncoder.encode("mode", "UTF-8") + "=" + URLEncoder.encode(payment_mode_sel, "UTF-8");
-                }
-                URLConnection conn = new URL(args[0]).openConnection();
-                conn.setDoOutput(true);
-                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-                wr.write(data);
-                wr.flush();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                String line = reader.readLine();
-                return line == null ? "" : line;
-            } catch (Exception e) {
-                return "Exception: " + e.getMessage();
+            if (args[1].isEmpty()) {
+                return Screens.post(args[0], "user_id", user_id, "appointment_id", appointment_id, "amount", price);
             }
+            return Screens.post(args[0], "user_id", user_id, "appointment_id", appointment_id, "amount", price,
+                    "txnid", args[1], "mode", payment_mode_sel);
         }
 
         @Override

@@ -2,15 +2,11 @@ package com.beltelix.garagehub;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Typeface;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,13 +19,8 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Edits one vehicle of the user's garage: registration number, make year, insurance and PUC dates
@@ -45,8 +36,7 @@ public class Edit_Car extends AppCompatActivity {
     /** The extras that are also the editable fields and the names they are posted under. */
     static final String[] FIELDS = {"registration_no", "make_year", "insurance_date", "puc_date"};
 
-    Toolbar toolbar;
-    TextView toolbar_title, model_name, brand_name;
+    TextView model_name, brand_name;
     ImageView vehicle_image;
     EditText[] fields;
     Switch sale_vehicle;
@@ -62,25 +52,7 @@ public class Edit_Car extends AppCompatActivity {
         settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         extras = getIntent().getExtras();
 
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        toolbar_title.setText("Edit Vehicle");
-        toolbar_title.setTypeface(Typeface.createFromAsset(getAssets(), "Candara.ttf"));
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window = getWindow();
-            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(getResources().getColor(R.color.sky_blue_light));
-        }
+        Screens.setUpToolbar(this, "Edit Vehicle", true);
 
         vehicle_image = (ImageView) findViewById(R.id.vehicle_image);
         model_name = (TextView) findViewById(R.id.model_name);
@@ -156,22 +128,7 @@ public class Edit_Car extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... args) {
-            try {
-                String data = "";
-                for (int i = 1; i + 1 < args.length; i += 2) {
-                    data += (i > 1 ? "&" : "") + URLEncoder.encode(args[i], "UTF-8") + "=" + URLEncoder.encode(args[i + 1], "UTF-8");
-                }
-                URLConnection conn = new URL(args[0]).openConnection();
-                conn.setDoOutput(true);
-                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-                wr.write(data);
-                wr.flush();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                String line = reader.readLine();
-                return line == null ? "" : line;
-            } catch (Exception e) {
-                return "Exception: " + e.getMessage();
-            }
+            return Screens.post(args[0], Arrays.copyOfRange(args, 1, args.length));
         }
 
         @Override

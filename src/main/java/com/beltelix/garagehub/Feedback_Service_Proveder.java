@@ -2,28 +2,16 @@ package com.beltelix.garagehub;
 
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
-import android.graphics.Typeface;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,12 +24,11 @@ import org.json.JSONObject;
 public class Feedback_Service_Proveder extends AppCompatActivity {
     public static final String PREFS_NAME = "LoginPrefs";
     SharedPreferences settings;
-    TextView toolbar_title, feedback_sp_name, feedback_station, feedback_address;
+    TextView feedback_sp_name, feedback_station, feedback_address;
     ImageView feedback_sp_image;
     RatingBar feedback_rating;
     EditText feedback_comment;
     Button feedback_submit;
-    Toolbar tool_bar;
     ProgressDialog progressDialog;
     String user_id, appointment_id, g_partner_id, sp_name, station_name, address, image_url;
 
@@ -49,25 +36,7 @@ public class Feedback_Service_Proveder extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.feedback_service_provider);
-        tool_bar = (Toolbar) findViewById(R.id.tool_bar);
-        setSupportActionBar(tool_bar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        tool_bar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        toolbar_title.setText("Feedback");
-        toolbar_title.setTypeface(Typeface.createFromAsset(getAssets(), "Candara.ttf"));
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window = getWindow();
-            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(getResources().getColor(R.color.sky_blue_light));
-        }
+        Screens.setUpToolbar(this, "Feedback", true);
 
         settings = getSharedPreferences(PREFS_NAME, 0);
         user_id = settings.getString("USER_ID", "");
@@ -127,23 +96,8 @@ public class Feedback_Service_Proveder extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... args) {
-            try {
-                String data = URLEncoder.encode("user_id", "UTF-8") + "=" + URLEncoder.encode(user_id, "UTF-8")
-                        + "&" + URLEncoder.encode("appointment_id", "UTF-8") + "=" + URLEncoder.encode(appointment_id, "UTF-8")
-                        + "&" + URLEncoder.encode("sp_id", "UTF-8") + "=" + URLEncoder.encode(g_partner_id, "UTF-8")
-                        + "&" + URLEncoder.encode("rating", "UTF-8") + "=" + URLEncoder.encode(args[0], "UTF-8")
-                        + "&" + URLEncoder.encode("comment", "UTF-8") + "=" + URLEncoder.encode(args[1], "UTF-8");
-                URLConnection conn = new URL(WebServiceUrl.SERVICE_PROVIDER_FEEDBACK).openConnection();
-                conn.setDoOutput(true);
-                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-                wr.write(data);
-                wr.flush();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                String line = reader.readLine();
-                return line == null ? "" : line;
-            } catch (Exception e) {
-                return "Exception: " + e.getMessage();
-            }
+            return Screens.post(WebServiceUrl.SERVICE_PROVIDER_FEEDBACK, "user_id", user_id, "appointment_id", appointment_id,
+                    "sp_id", g_partner_id, "rating", args[0], "comment", args[1]);
         }
 
         @Override

@@ -2,20 +2,15 @@ package com.beltelix.garagehub;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.text.InputType;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -25,13 +20,6 @@ import android.widget.Toast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLEncoder;
 
 /**
  * The main menu: one entry per screen that no other screen opens. Fragments show inside Home,
@@ -46,23 +34,12 @@ public class Home extends AppCompatActivity {
     ListView home_menu;
     EditText edt_new_number;
     TextView toolbar_title;
-    Toolbar tool_bar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home);
-        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        toolbar_title.setTypeface(Typeface.createFromAsset(getAssets(), "Candara.ttf"));
-        tool_bar = (Toolbar) findViewById(R.id.tool_bar);
-        setSupportActionBar(tool_bar);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window = this.getWindow();
-            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(getResources().getColor(R.color.sky_blue_light));
-        }
+        toolbar_title = Screens.setUpToolbar(this, "GarageHub", false);
         home_menu = (ListView) findViewById(R.id.home_menu);
         home_menu.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, entries));
         home_menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -158,23 +135,8 @@ public class Home extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... args) {
-            String text;
-            try {
-                mobile = args[1];
-                String data = URLEncoder.encode("uid", "UTF-8") + "=" + URLEncoder.encode(args[0], "UTF-8");
-                data += "&" + URLEncoder.encode("mobile", "UTF-8") + "=" + URLEncoder.encode(mobile, "UTF-8");
-                URLConnection conn = new URL(WebServiceUrl.EDIT_NUMBER).openConnection();
-                conn.setDoOutput(true);
-                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-                wr.write(data);
-                wr.flush();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                String line = reader.readLine();
-                text = line == null ? "" : line;
-            } catch (Exception e) {
-                text = "Exception: " + e.getMessage();
-            }
-            return text;
+            mobile = args[1];
+            return Screens.post(WebServiceUrl.EDIT_NUMBER, "uid", args[0], "mobile", mobile);
         }
 
         @Override

@@ -1,17 +1,11 @@
 package com.beltelix.garagehub;
 
-import android.graphics.Typeface;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 /**
  * The car insurance renewal page (INSURANCE_CAR) in a WebView with JavaScript on; links load
@@ -19,8 +13,6 @@ import android.widget.TextView;
  */
 public class InsuranceRenewalWebViewCar extends AppCompatActivity {
 
-    TextView toolbar_title;
-    Toolbar tool_bar;
     WebView webView;
     ProgressBar progressBar;
 
@@ -28,25 +20,7 @@ public class InsuranceRenewalWebViewCar extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.insurance_web_view);
-        tool_bar = (Toolbar) findViewById(R.id.tool_bar);
-        setSupportActionBar(tool_bar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        tool_bar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        toolbar_title.setText(title());
-        toolbar_title.setTypeface(Typeface.createFromAsset(getAssets(), "Candara.ttf"));
-        if (Build.VERSION.SDK_INT >= 21) {
-            Window window = getWindow();
-            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(getResources().getColor(R.color.sky_blue_light));
-        }
+        Screens.setUpToolbar(this, title(), true);
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);
         webView = (WebView) findViewById(R.id.webView1);
         webView.getSettings().setJavaScriptEnabled(true);

@@ -2,9 +2,7 @@ package com.beltelix.garagehub;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Typeface;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
@@ -12,7 +10,6 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -24,12 +21,7 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLEncoder;
+import java.util.Arrays;
 
 /**
  * Sign-in with a one-time code, as OTP_EditNumber confirms a changed number: first the mobile
@@ -44,7 +36,7 @@ public class OTP extends AppCompatActivity {
 	SharedPreferences settings;
 	SharedPreferences.Editor editor;
 	public static final String PREFS_NAME = "LoginPrefs";
-	TextView resend_edt_otp, textfornumber, toolbar_title;
+	TextView resend_edt_otp, textfornumber;
 	ProgressBar progressBar;
 	RelativeLayout EnterOTPlayout, mobile_no_layout;
 	String user_id = "", user_mobile = "";
@@ -61,22 +53,13 @@ public class OTP extends AppCompatActivity {
 		resend_edt_otp = (TextView) findViewById(R.id.resend_edt_otp);
 		EnterOTPlayout = (RelativeLayout) findViewById(R.id.EnterOTPlayout);
 		mobile_no_layout = (RelativeLayout) findViewById(R.id.mobile_no_layout);
-		toolbar_title = (TextView) findViewById(R.id.toolbar_title);
 		textfornumber = (TextView) findViewById(R.id.textfornumber);
-		toolbar_title.setText("Login");
-		toolbar_title.setTypeface(Typeface.createFromAsset(getAssets(), "Candara.ttf"));
+		Screens.setUpTitle(this, "Login");
 		settings = getSharedPreferences(PREFS_NAME, 0);
 		editor = settings.edit();
 		// The number part shows first; the code part once the server has texted a code.
 		mobile_no_layout.setVisibility(View.VISIBLE);
 		EnterOTPlayout.setVisibility(View.GONE);
-
-		if (Build.VERSION.SDK_INT >= 21) {
-			Window window = this.getWindow();
-			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			window.setStatusBarColor(getResources().getColor(R.color.sky_blue_light));
-		}
 
 		enter_number.setOnClickListener(new OnClickListener() {
 			@Override
@@ -191,25 +174,8 @@ public class OTP extends AppCompatActivity {
 
 		@Override
 		protected String doInBackground(String... args) {
-			String text = "";
-			try {
-				link = args[0];
-				String data = "";
-				for (int i = 1; i + 1 < args.length; i += 2) {
-					data += (i > 1 ? "&" : "") + URLEncoder.encode(args[i], "UTF-8") + "=" + URLEncoder.encode(args[i + 1], "UTF-8");
-				}
-				URLConnection conn = new URL(link).openConnection();
-				conn.setDoOutput(true);
-				OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-				wr.write(data);
-				wr.flush();
-				BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-				String line = reader.readLine();
-				text = line == null ? "" : line;
-			} catch (Exception e) {
-				text = "Exception: " + e.getMessage();
-			}
-			return text;
+			link = args[0];
+			return Screens.post(link, Arrays.copyOfRange(args, 1, args.length));
 		}
 
 		@Override

@@ -3,16 +3,12 @@ package com.beltelix.garagehub;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Typeface;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
@@ -22,13 +18,6 @@ import com.beltelix.garagehub.payment.PaymentGateway;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLEncoder;
 
 /**
  * Shows the package picked in a package list (extras "pkg_name", "Final_Ammoutnt",
@@ -44,8 +33,7 @@ public class Payment_Package_vehicle_details_rsa extends AppCompatActivity {
     static final String[] PAYMENT_FIELDS = {"user_id", "package_type", "package_id", "vehicle_id", "brand_id", "model_id",
             "transaction_id", "payment_status", "payment_amount"};
 
-    Toolbar tool_bar;
-    TextView toolbar_title, package_name, package_amount, package_days, model_name, registration_no;
+    TextView package_name, package_amount, package_days, model_name, registration_no;
     Button pay;
     ProgressDialog progressDialog;
     SharedPreferences settings;
@@ -67,25 +55,7 @@ public class Payment_Package_vehicle_details_rsa extends AppCompatActivity {
         setContentView(R.layout.payment_package_vehicle_details);
         settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
-        tool_bar = (Toolbar) findViewById(R.id.tool_bar);
-        setSupportActionBar(tool_bar);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        tool_bar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        toolbar_title.setText("Package Payment");
-        toolbar_title.setTypeface(Typeface.createFromAsset(getAssets(), "Candara.ttf"));
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window = getWindow();
-            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(getResources().getColor(R.color.sky_blue_light));
-        }
+        Screens.setUpToolbar(this, "Package Payment", true);
 
         package_name = (TextView) findViewById(R.id.package_name);
         package_amount = (TextView) findViewById(R.id.package_amount);
@@ -139,22 +109,12 @@ public class Payment_Package_vehicle_details_rsa extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... args) {
-            try {
-                String data = "";
-                for (int i = 0; i < PAYMENT_FIELDS.length; i++) {
-                    data += (i > 0 ? "&" : "") + URLEncoder.encode(PAYMENT_FIELDS[i], "UTF-8") + "=" + URLEncoder.encode(args[i], "UTF-8");
-                }
-                URLConnection conn = new URL(WebServiceUrl.MODE_OF_ONLINE_PAYMENT_RSA).openConnection();
-                conn.setDoOutput(true);
-                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-                wr.write(data);
-                wr.flush();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                String line = reader.readLine();
-                return line == null ? "" : line;
-            } catch (Exception e) {
-                return "Exception: " + e.getMessage();
+            String[] form = new String[2 * PAYMENT_FIELDS.length];
+            for (int i = 0; i < PAYMENT_FIELDS.length; i++) {
+                form[2 * i] = PAYMENT_FIELDS[i];
+                form[2 * i + 1] = args[i];
             }
+            return Screens.post(WebServiceUrl.MODE_OF_ONLINE_PAYMENT_RSA, form);
         }
 
         @Override

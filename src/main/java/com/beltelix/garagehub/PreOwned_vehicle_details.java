@@ -1,15 +1,10 @@
 package com.beltelix.garagehub;
 
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -23,33 +18,15 @@ import java.util.ArrayList;
  */
 public class PreOwned_vehicle_details extends AppCompatActivity {
 
-    TextView toolbar_title, model_name, sale_vehicle_price, vehicle_details, sale_vehicle_desc;
+    TextView model_name, sale_vehicle_price, vehicle_details, sale_vehicle_desc;
     LinearLayout vehicle_images;
     Button call_button;
-    Toolbar tool_bar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.preowned_vehicle_details);
-        tool_bar = (Toolbar) findViewById(R.id.tool_bar);
-        setSupportActionBar(tool_bar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        tool_bar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        toolbar_title.setTypeface(Typeface.createFromAsset(getAssets(), "Candara.ttf"));
-        if (Build.VERSION.SDK_INT >= 21) {
-            Window window = getWindow();
-            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(getResources().getColor(R.color.sky_blue_light));
-        }
+        Screens.setUpToolbar(this, extra("vehicle_type").equals("Bike") ? "Pre-owned Bike" : "Pre-owned Car", true);
         model_name = (TextView) findViewById(R.id.model_name);
         sale_vehicle_price = (TextView) findViewById(R.id.sale_vehicle_price);
         vehicle_details = (TextView) findViewById(R.id.vehicle_details);
@@ -58,7 +35,6 @@ public class PreOwned_vehicle_details extends AppCompatActivity {
         call_button = (Button) findViewById(R.id.call_button);
 
         Intent intent = getIntent();
-        toolbar_title.setText(extra("vehicle_type").equals("Bike") ? "Pre-owned Bike" : "Pre-owned Car");
         model_name.setText(extra("brand_name") + " " + extra("model_name"));
         sale_vehicle_price.setText("₹" + extra("sale_vehicle_price"));
         vehicle_details.setText("Registration: " + extra("registration_no")

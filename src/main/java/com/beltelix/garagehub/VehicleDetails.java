@@ -1,15 +1,11 @@
 package com.beltelix.garagehub;
 
 import android.content.SharedPreferences;
-import android.graphics.Typeface;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -18,20 +14,14 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Adds a vehicle to the user's garage: car or bike, then brand, model and variant, each list
@@ -43,8 +33,6 @@ public class VehicleDetails extends AppCompatActivity {
 
     public static final String PREFS_NAME = "LoginPrefs";
 
-    Toolbar toolbar;
-    TextView toolbar_title;
     RadioGroup vehicle_type_group;
     Spinner brand_spinner, model_spinner, variant_spinner;
     EditText registration_no, make_year;
@@ -60,25 +48,7 @@ public class VehicleDetails extends AppCompatActivity {
         setContentView(R.layout.vehicle_details);
         settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        toolbar_title.setText("Add Vehicle");
-        toolbar_title.setTypeface(Typeface.createFromAsset(getAssets(), "Candara.ttf"));
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window = getWindow();
-            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(getResources().getColor(R.color.sky_blue_light));
-        }
+        Screens.setUpToolbar(this, "Add Vehicle", true);
 
         vehicle_type_group = (RadioGroup) findViewById(R.id.vehicle_type);
         brand_spinner = (Spinner) findViewById(R.id.brand);
@@ -219,23 +189,8 @@ public class VehicleDetails extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... args) {
-            try {
-                link = args[0];
-                String data = "";
-                for (int i = 1; i + 1 < args.length; i += 2) {
-                    data += (i > 1 ? "&" : "") + URLEncoder.encode(args[i], "UTF-8") + "=" + URLEncoder.encode(args[i + 1], "UTF-8");
-                }
-                URLConnection conn = new URL(link).openConnection();
-                conn.setDoOutput(true);
-                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-                wr.write(data);
-                wr.flush();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                String line = reader.readLine();
-                return line == null ? "" : line;
-            } catch (Exception e) {
-                return "Exception: " + e.getMessage();
-            }
+            link = args[0];
+            return Screens.post(link, Arrays.copyOfRange(args, 1, args.length));
         }
 
         @Override

@@ -1,15 +1,10 @@
 package com.beltelix.garagehub;
 
-import android.graphics.Typeface;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -18,48 +13,22 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLEncoder;
-
 /**
  * Shows one tip or review article, the one of the "Tips_id" extra (its article_id), as
  * GET_TIPS_DETAILS_ARTICLE gives it: title, date, image and text.
  */
 public class Vehicle_tips_review_details extends AppCompatActivity {
 
-    TextView toolbar_title, article_title, article_date, article_text;
+    TextView article_title, article_date, article_text;
     ImageView article_image;
     ProgressBar progressBar;
-    Toolbar tool_bar;
     String Tips_id;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vehicle_tips_review_details);
-        tool_bar = (Toolbar) findViewById(R.id.tool_bar);
-        setSupportActionBar(tool_bar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        tool_bar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        toolbar_title.setText("Article");
-        toolbar_title.setTypeface(Typeface.createFromAsset(getAssets(), "Candara.ttf"));
-        if (Build.VERSION.SDK_INT >= 21) {
-            Window window = getWindow();
-            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(getResources().getColor(R.color.sky_blue_light));
-        }
+        Screens.setUpToolbar(this, "Article", true);
         article_title = (TextView) findViewById(R.id.article_title);
         article_date = (TextView) findViewById(R.id.article_date);
         article_text = (TextView) findViewById(R.id.article_text);
@@ -83,21 +52,7 @@ public class Vehicle_tips_review_details extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... args) {
-            String text;
-            try {
-                String data = URLEncoder.encode("article_id", "UTF-8") + "=" + URLEncoder.encode(args[0], "UTF-8");
-                URLConnection conn = new URL(WebServiceUrl.GET_TIPS_DETAILS_ARTICLE).openConnection();
-                conn.setDoOutput(true);
-                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-                wr.write(data);
-                wr.flush();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                String line = reader.readLine();
-                text = line == null ? "" : line;
-            } catch (Exception e) {
-                text = "Exception: " + e.getMessage();
-            }
-            return text;
+            return Screens.post(WebServiceUrl.GET_TIPS_DETAILS_ARTICLE, "article_id", args[0]);
         }
 
         @Override

@@ -1,18 +1,27 @@
 package com.beltelix.garagehub;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.beltelix.garagehub.server.GarageServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,5 +68,43 @@ public abstract class AppTestCase {
     /** Stores the user as signed in, as OTP does on a matching code. */
     static void signIn(String userId) {
         prefs().edit().putString("USER_ID", userId).commit();
+    }
+
+    /** Signs the user in and opens Home. */
+    static Home home(String userId) {
+        signIn(userId);
+        return Robolectric.buildActivity(Home.class).setup().get();
+    }
+
+    /** Taps the Home menu's entry. */
+    static void tapEntry(Home home, String entry) {
+        int position = Arrays.asList(Home.entries).indexOf(entry);
+        home.home_menu.performItemClick(null, position, position);
+    }
+
+    /** Signs the user in, taps the Home entry and starts the screen it opens, checking it is of {@code type}. */
+    static <T extends Activity> ActivityController<T> fromHome(String userId, String entry, Class<T> type) {
+        Home home = home(userId);
+        tapEntry(home, entry);
+        return next(home, type);
+    }
+
+    /** Starts the screen the intent names, checking that it names {@code type}. */
+    static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Starts the screen that {@code from} opened last, checking it is of {@code type}. */
+    static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+        return start(type, shadowOf(from).getNextStartedActivity());
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static void waitForToast(int before) throws Exception {
+        waitFor(() -> ShadowToast.shownToastCount() > before);
     }
 }

@@ -1,10 +1,8 @@
 package com.beltelix.garagehub;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,22 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AppointmentsTest extends AppTestCase {
     static final File BILL = new File("/sdcard/GarageHub/Bill/invoice_GH1003.png");
-
-    /** Starts the screen that {@code from} opened last, checking it is of {@code type}. */
-    static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
-    }
-
-    /** Signs the user in and opens the Home entry. */
-    static <T extends Activity> ActivityController<T> fromHome(String userId, String entry, Class<T> type) {
-        signIn(userId);
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
-        int position = Arrays.asList(Home.entries).indexOf(entry);
-        home.home_menu.performItemClick(null, position, position);
-        return next(home, type);
-    }
 
     static List<String> ids(MyAppointments list) {
         List<String> ids = new ArrayList<String>();
@@ -248,7 +230,7 @@ public class AppointmentsTest extends AppTestCase {
         Feedback_Service_Proveder_Notification again = Robolectric.buildActivity(Feedback_Service_Proveder_Notification.class, push).setup().get();
         again.feedback_rating.setRating(2);
         again.feedback_submit.performClick();
-        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        waitForToast(toasts);
         assertEquals("Feedback could not be sent.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.store.filter("ratings", "appointment_id", "5").size());
     }

@@ -32,8 +32,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.beltelix.garagehub.AppointmentsTest.fromHome;
-import static com.beltelix.garagehub.AppointmentsTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -112,14 +110,8 @@ public class BookServiceTest extends AppTestCase {
         return list.listViewFragmentAdapter.getView(position, null, list.service_provider_listview).findViewById(id);
     }
 
-    static Intent started(Activity from, Class<?> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     static Book book(Activity from) {
-        return Robolectric.buildActivity(Book.class, started(from, Book.class)).setup().get();
+        return next(from, Book.class).get();
     }
 
     /** A finger tap at the middle of {@code target}, delivered through {@code parent} as the screen would. */
@@ -247,7 +239,7 @@ public class BookServiceTest extends AppTestCase {
         assertEquals(Arrays.asList("1", "4", "1", "1", "0", "20 Dec 2026", "10:30 AM", "Yes"), Arrays.asList(added.getString("user_id"),
                 added.getString("partner_id"), added.getString("service_type_id"), added.getString("vehicle_id"), added.getString("status"),
                 added.getString("booking_date"), added.getString("booking_time"), added.getString("fast_track_service")));
-        final MyAppointments list = AppointmentsTest.next(book, MyAppointments.class).get();
+        final MyAppointments list = next(book, MyAppointments.class).get();
         assertEquals("frombook", list.getIntent().getStringExtra("fromwhere"));
         waitFor(() -> list.myAppointmentAdapter != null && list.progressBar.getVisibility() == View.GONE);
         assertEquals(Arrays.asList("13", "4", "3", "2", "1"), AppointmentsTest.ids(list));
@@ -264,7 +256,7 @@ public class BookServiceTest extends AppTestCase {
         Intent dial = shadowOf(book).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL + " tel:9822000001", dial.getAction() + " " + dial.getDataString());
         book.book_ratings.performClick();
-        final ServiceProviderRating ratings = Robolectric.buildActivity(ServiceProviderRating.class, started(book, ServiceProviderRating.class)).setup().get();
+        final ServiceProviderRating ratings = next(book, ServiceProviderRating.class).get();
         assertEquals("1", ratings.getIntent().getStringExtra("partner_id"));
         waitFor(() -> ratings.layout_overall_rating.getVisibility() == View.VISIBLE);
         assertEquals("5.0", ratings.txt_overall_rating.getText().toString());
@@ -286,7 +278,8 @@ public class BookServiceTest extends AppTestCase {
         waitFor(() -> dialog() != null);
         assertEquals("Please rate the previous service provider before you avail any other service.", message(dialog()));
         pressOk();
-        Intent feedback = started(unrated, Feedback_Service_Proveder_Notification.class);
+        Intent feedback = shadowOf(unrated).getNextStartedActivity();
+        assertEquals(Feedback_Service_Proveder_Notification.class.getName(), feedback.getComponent().getClassName());
         assertEquals("5 2 Shivaji Motors", feedback.getStringExtra("appointment_id") + " " + feedback.getStringExtra("g_partner_id")
                 + " " + feedback.getStringExtra("sp_name"));
         assertTrue(unrated.isFinishing());

@@ -1,6 +1,5 @@
 package com.beltelix.garagehub;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -8,11 +7,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
@@ -20,7 +17,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
@@ -31,23 +27,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** The screens Home opens for reading: tips, reviews, web pages, pre-owned vehicles, insurance. */
 public class BrowseTest extends AppTestCase {
 
-    static Home home() {
-        signIn("1");
-        return Robolectric.buildActivity(Home.class).setup().get();
-    }
-
     /** Taps the Home entry and returns the fragment it shows. */
     static Fragment show(Home home, String entry) throws Exception {
-        home.home_menu.performItemClick(null, Arrays.asList(Home.entries).indexOf(entry), 0);
+        tapEntry(home, entry);
         waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.container) != null
                 && home.getSupportFragmentManager().findFragmentById(R.id.container).getView() != null);
         return home.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    /** Starts the screen an intent names, checking that it names that screen. */
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     static ListView list(Fragment fragment) {
@@ -73,15 +58,15 @@ public class BrowseTest extends AppTestCase {
     public void storedTipsAndReviewsListAndOpenTheirArticle() throws Exception {
         for (String[] entry : new String[][]{{"Vehicle Tips", "tips"}, {"Vehicle Reviews", "review"}}) {
             JSONObject article = store(entry[1]).get(3);
-            Home home = home();
+            Home home = home("1");
             ListView list = list(show(home, entry[0]));
             assertEquals(10, list.getCount());
             View row = list.getAdapter().getView(3, null, list);
-            assertEquals(article.getString("article_title"), ((TextView) row.findViewById(R.id.heading)).getText().toString());
+            assertEquals(article.getString("article_title"), text(row, R.id.heading));
             list.performItemClick(row, 3, 3);
             Intent intent = shadowOf(home).getNextStartedActivity();
             assertEquals(article.getString("article_id"), intent.getStringExtra("Tips_id"));
-            final Vehicle_tips_review_details details = start(Vehicle_tips_review_details.class, intent);
+            final Vehicle_tips_review_details details = start(Vehicle_tips_review_details.class, intent).get();
             waitFor(() -> details.article_text.getText().length() > 0);
             assertEquals(article.getString("article_title"), details.article_title.getText().toString());
             assertEquals(article.getString("article_create_date"), details.article_date.getText().toString());
@@ -96,7 +81,7 @@ public class BrowseTest extends AppTestCase {
         for (String[] entry : new String[][]{{"Vehicle Tips", "tips"}, {"Vehicle Reviews", "review"}}) {
             List<String> expected = new ArrayList<>();
             for (JSONObject a : store(entry[1])) expected.add(a.getString("article_title"));
-            final ListView list = list(show(home(), entry[0]));
+            final ListView list = list(show(home("1"), entry[0]));
             list.setSelection(9);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frame lays the list out
             // At the end the list asks again after each reply, so a footer may come and go meanwhile.
@@ -111,7 +96,7 @@ public class BrowseTest extends AppTestCase {
 
     @Test
     public void eachWebPageLoadsItsUrl() throws Exception {
-        Home home = home();
+        Home home = home("1");
         String[][] pages = {{"Reviews", WebServiceUrl.REVIEWS}, {"About Us", WebServiceUrl.ABOUT_US}, {"Terms of Use", WebServiceUrl.TERM_OF_USE}};
         for (String[] page : pages) {
             WebView webView = (WebView) show(home, page[0]).getView().findViewById(R.id.webView1);
@@ -127,7 +112,7 @@ public class BrowseTest extends AppTestCase {
     /** Both lists show only the vehicles on sale; a row or its details link opens the vehicle with its images. */
     @Test
     public void preOwnedListsShowVehiclesOnSaleAndOpenOneWithItsImages() throws Exception {
-        Home home = home();
+        Home home = home("1");
         ListView cars = list(show(home, "Pre-owned cars"));
         waitFor(() -> cars.getCount() == 1);
         assertEquals("City", ((MyVehicleBeanPreowned) cars.getItemAtPosition(0)).getImage_name());
@@ -143,7 +128,7 @@ public class BrowseTest extends AppTestCase {
         ListView bikes = list(show(home, "Pre-owned bikes"));
         waitFor(() -> bikes.getCount() == 1);
         View row = bikes.getAdapter().getView(0, null, bikes);
-        assertEquals("Classic 350", ((TextView) row.findViewById(R.id.car_name)).getText().toString());
+        assertEquals("Classic 350", text(row, R.id.car_name));
         row.findViewById(R.id.view_details_preowned).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("Royal Enfield Classic 350", details(intent, "classic-side", "classic-front").model_name.getText().toString());
@@ -151,7 +136,7 @@ public class BrowseTest extends AppTestCase {
 
     /** Starts the details screen and checks it shows the named images. */
     static PreOwned_vehicle_details details(Intent intent, String... images) {
-        PreOwned_vehicle_details details = start(PreOwned_vehicle_details.class, intent);
+        PreOwned_vehicle_details details = start(PreOwned_vehicle_details.class, intent).get();
         LinearLayout shown = details.vehicle_images;
         assertEquals(images.length, shown.getChildCount());
         for (int i = 0; i < images.length; i++) {
@@ -162,14 +147,14 @@ public class BrowseTest extends AppTestCase {
 
     @Test
     public void insuranceOpensEachRenewalPage() throws Exception {
-        Home home = home();
-        home.home_menu.performItemClick(null, Arrays.asList(Home.entries).indexOf("Insurance Renewal"), 0);
-        InsuranceRenewal insurance = start(InsuranceRenewal.class, shadowOf(home).getNextStartedActivity());
+        Home home = home("1");
+        tapEntry(home, "Insurance Renewal");
+        InsuranceRenewal insurance = next(home, InsuranceRenewal.class).get();
         insurance.selectcar.performClick();
-        WebView car = start(InsuranceRenewalWebViewCar.class, shadowOf(insurance).getNextStartedActivity()).webView;
+        WebView car = next(insurance, InsuranceRenewalWebViewCar.class).get().webView;
         assertEquals(WebServiceUrl.INSURANCE_CAR, shadowOf(car).getLastLoadedUrl());
         insurance.selectbike.performClick();
-        WebView bike = start(InsuranceRenewalWebViewBike.class, shadowOf(insurance).getNextStartedActivity()).webView;
+        WebView bike = next(insurance, InsuranceRenewalWebViewBike.class).get().webView;
         assertEquals(WebServiceUrl.INSURANCE_BIKE, shadowOf(bike).getLastLoadedUrl());
     }
 }

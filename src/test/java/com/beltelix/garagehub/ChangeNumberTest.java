@@ -5,13 +5,11 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,16 +21,14 @@ public class ChangeNumberTest extends AppTestCase {
 
     /** Signs user 1 in, asks Home to change the number and opens the code screen it starts. */
     static OTP_EditNumber requestCode() throws Exception {
-        signIn("1");
-        final Home home = Robolectric.buildActivity(Home.class).setup().get();
-        home.home_menu.performItemClick(null, Arrays.asList(Home.entries).indexOf("Change Mobile Number"), 0);
+        final Home home = home("1");
+        tapEntry(home, "Change Mobile Number");
         home.edt_new_number.setText(NEW_NUMBER);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
-        assertEquals(OTP_EditNumber.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(NEW_NUMBER, next[0].getStringExtra("user_mobile_new"));
-        return Robolectric.buildActivity(OTP_EditNumber.class, next[0]).setup().get();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        OTP_EditNumber screen = next(home, OTP_EditNumber.class).get();
+        assertEquals(NEW_NUMBER, screen.getIntent().getStringExtra("user_mobile_new"));
+        return screen;
     }
 
     /** The code the stand-in texted to the new number. */
@@ -57,7 +53,7 @@ public class ChangeNumberTest extends AppTestCase {
         OTP_EditNumber screen = requestCode();
         final int toasts = ShadowToast.shownToastCount();
         OTP_EditNumber.edt_otp.setText(sms().contains("is 111111.") ? "222222" : "111111");
-        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        waitForToast(toasts);
         assertEquals("Please provide correct OTP.", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
         assertEquals("9876543210", server.store.find("users", "user_id", "1").getString("mobile_no"));

@@ -1,6 +1,5 @@
 package com.beltelix.garagehub;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,12 +31,7 @@ public class MyGarageTest extends AppTestCase {
 
     /** Opens My Garage from Home as the signed-in user, and waits for the list request to end. */
     static ActivityController<MyVehicles_home_menu> openGarage(String userId) throws Exception {
-        signIn(userId);
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
-        home.open("My Garage");
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(MyVehicles_home_menu.class.getName(), intent.getComponent().getClassName());
-        ActivityController<MyVehicles_home_menu> garage = Robolectric.buildActivity(MyVehicles_home_menu.class, intent).setup();
+        ActivityController<MyVehicles_home_menu> garage = fromHome(userId, "My Garage", MyVehicles_home_menu.class);
         waitForList(garage.get());
         return garage;
     }
@@ -59,10 +52,6 @@ public class MyGarageTest extends AppTestCase {
         return list.getAdapter().getView(position, null, list);
     }
 
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** The registration numbers the list shows, in order. */
     static List<String> registrations(MyVehicles_home_menu garage) {
         List<String> shown = new ArrayList<String>();
@@ -71,17 +60,6 @@ public class MyGarageTest extends AppTestCase {
             shown.add(text(row(garage, i), R.id.Registration_Number_display));
         }
         return shown;
-    }
-
-    /** Starts the screen the way its caller did and returns it. */
-    static <T extends Activity> T started(Activity caller, Class<T> screen) {
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    static void waitForToast(int before) throws Exception {
-        waitFor(() -> ShadowToast.shownToastCount() > before);
     }
 
     /** Taps the row's delete icon and answers YES. */
@@ -124,7 +102,7 @@ public class MyGarageTest extends AppTestCase {
     public void addingOneShowsItInTheList() throws Exception {
         ActivityController<MyVehicles_home_menu> garage = openGarage("3");
         garage.get().findViewById(R.id.fab).performClick();
-        VehicleDetails add = started(garage.get(), VehicleDetails.class);
+        VehicleDetails add = next(garage.get(), VehicleDetails.class).get();
         waitFor(() -> add.variant_ids.size() > 0);
         // An empty registration number is refused.
         int toasts = ShadowToast.shownToastCount();
@@ -166,7 +144,7 @@ public class MyGarageTest extends AppTestCase {
         ActivityController<MyVehicles_home_menu> garage = openGarage("1");
         ListView list = (ListView) garage.get().findViewById(R.id.myvehicle_listview);
         list.performItemClick(row(garage.get(), 0), 0, 0);
-        Edit_Car edit = started(garage.get(), Edit_Car.class);
+        Edit_Car edit = next(garage.get(), Edit_Car.class).get();
         EditText registration = (EditText) edit.findViewById(R.id.registration_no);
         assertEquals("MH12AB1234", registration.getText().toString());
         assertEquals("2025-07-05", ((EditText) edit.findViewById(R.id.puc_date)).getText().toString());
@@ -237,7 +215,7 @@ public class MyGarageTest extends AppTestCase {
         Intent intent = shadowOf(garage).peekNextStartedActivity();
         assertEquals("Yes", intent.getStringExtra("flag_sale_your_vehicle"));
         assertEquals("No", intent.getStringExtra("flag_sale_your_vehicle_last"));
-        Edit_Car edit = started(garage, Edit_Car.class);
+        Edit_Car edit = next(garage, Edit_Car.class).get();
         assertTrue(edit.sale_vehicle.isChecked());
         edit.save.performClick();
         waitFor(edit::isFinishing);

@@ -17,23 +17,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.beltelix.garagehub.MyGarageTest.openGarage;
-import static com.beltelix.garagehub.MyGarageTest.started;
-import static com.beltelix.garagehub.MyGarageTest.text;
-import static com.beltelix.garagehub.MyGarageTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PackagesTest extends AppTestCase {
-
-    /** Opens a Home entry as the signed-in user and returns the screen it started. */
-    static <T extends Activity> T fromHome(String userId, String entry, Class<T> screen) {
-        signIn(userId);
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
-        home.open(entry);
-        return started(home, screen);
-    }
 
     /** Waits until the list has its adapter, which a package list or Vehicle_AMC_Details sets once answered. */
     static ListView loaded(Activity screen) throws Exception {
@@ -55,17 +44,17 @@ public class PackagesTest extends AppTestCase {
 
     /** Opens the AMC vehicle picker from Home, waits for the user's vehicles and taps one. */
     static AmcPackages pickAmcVehicle(String userId, String entry, Class<? extends Activity> picker, int position) throws Exception {
-        Activity screen = fromHome(userId, entry, picker);
+        Activity screen = fromHome(userId, entry, picker).get();
         ListView vehicles = (ListView) screen.findViewById(R.id.myvehicle_listview);
         waitFor(() -> vehicles.getAdapter() != null);
         vehicles.performItemClick(vehicles.getAdapter().getView(position, null, vehicles), position, 0);
-        return started(screen, AmcPackages.class);
+        return next(screen, AmcPackages.class).get();
     }
 
     /** Taps Buy on the package list's row and starts the payment screen it opens. */
     static <T extends Activity> T buy(Activity packages, int position, Class<T> payment) throws Exception {
         row(loaded(packages), position).findViewById(R.id.button_buynow1).performClick();
-        return started(packages, payment);
+        return next(packages, payment).get();
     }
 
     static Intent vehicleExtras(String suffix, String vehicleId, String modelId, String registration, String model, String type, String brandId) {
@@ -94,7 +83,7 @@ public class PackagesTest extends AppTestCase {
     @Test
     public void packageListsFollowTheStoredVehicleType() throws Exception {
         prefs().edit().putString("vehicle_type_rsa", "Car").commit();
-        RSA_Packages car = fromHome("1", "RSA Packages", RSA_Packages.class);
+        RSA_Packages car = fromHome("1", "RSA Packages", RSA_Packages.class).get();
         ListView list = loaded(car);
         assertEquals(Arrays.asList("RSA Car Basic", "RSA Car Premium"), shown(list, R.id.text_pkg_title1));
         assertEquals(Arrays.asList("\u20b9 499", "\u20b9 999"), shown(list, R.id.text_pkg_price1));
@@ -116,13 +105,13 @@ public class PackagesTest extends AppTestCase {
     public void buyOpensThePaymentWithThePackage() throws Exception {
         prefs().edit().putString("vehicle_type_rsa", "Car").putString("model_name_rsa", "Swift")
                 .putString("registration_no_rsa", "MH12AB1234").commit();
-        RSA_Packages packages = fromHome("1", "RSA Packages", RSA_Packages.class);
+        RSA_Packages packages = fromHome("1", "RSA Packages", RSA_Packages.class).get();
         row(loaded(packages), 1).findViewById(R.id.button_buynow1).performClick();
         Intent intent = shadowOf(packages).peekNextStartedActivity();
         assertEquals("999|2|RSA Car Premium|365 days", intent.getStringExtra("Final_Ammoutnt") + "|"
                 + intent.getStringExtra("pkg_id_selected") + "|" + intent.getStringExtra("pkg_name") + "|"
                 + intent.getStringExtra("package_days_string"));
-        Payment_Package_vehicle_details_rsa payment = started(packages, Payment_Package_vehicle_details_rsa.class);
+        Payment_Package_vehicle_details_rsa payment = next(packages, Payment_Package_vehicle_details_rsa.class).get();
         assertEquals("RSA Car Premium|\u20b9 999|/ 365 days|Swift|MH12AB1234", payment.package_name.getText() + "|"
                 + payment.package_amount.getText() + "|" + payment.package_days.getText() + "|"
                 + payment.model_name.getText() + "|" + payment.registration_no.getText());
@@ -162,9 +151,9 @@ public class PackagesTest extends AppTestCase {
         MyVehicles_home_menu garage = openGarage("1").get();
         ListView vehicles = (ListView) garage.findViewById(R.id.myvehicle_listview);
         vehicles.performItemClick(MyGarageTest.row(garage, 2), 2, 0);
-        Edit_Car edit = started(garage, Edit_Car.class);
+        Edit_Car edit = next(garage, Edit_Car.class).get();
         edit.amc_details.performClick();
-        View amc = row(loaded(started(edit, Vehicle_AMC_Details.class)), 0);
+        View amc = row(loaded(next(edit, Vehicle_AMC_Details.class).get()), 0);
         assertEquals("AMC Bike Care|7|" + LocalDate.now() + "|0 / 3||0 / 1", text(amc, R.id.pkc_name) + "|"
                 + text(amc, R.id.p_Idamc) + "|" + text(amc, R.id.start_date) + "|" + text(amc, R.id.amc_usage_standard) + "|"
                 + text(amc, R.id.amc_usage_auto_spa) + "|" + text(amc, R.id.amc_usage_repair));
@@ -199,7 +188,7 @@ public class PackagesTest extends AppTestCase {
     @Test
     public void carPickerOfAUserWithoutCarsSaysSoAndCloses() throws Exception {
         int toasts = ShadowToast.shownToastCount();
-        AMC_Car_or_Bike_list picker = fromHome("3", "AMC for a car", AMC_Car_or_Bike_list.class);
+        AMC_Car_or_Bike_list picker = fromHome("3", "AMC for a car", AMC_Car_or_Bike_list.class).get();
         waitForToast(toasts);
         assertEquals("No Vehicle Found.", ShadowToast.getTextOfLatestToast());
         assertTrue(picker.isFinishing());
@@ -210,9 +199,9 @@ public class PackagesTest extends AppTestCase {
         MyVehicles_home_menu garage = openGarage("1").get();
         ListView vehicles = (ListView) garage.findViewById(R.id.myvehicle_listview);
         vehicles.performItemClick(MyGarageTest.row(garage, 0), 0, 0);
-        Edit_Car edit = started(garage, Edit_Car.class);
+        Edit_Car edit = next(garage, Edit_Car.class).get();
         edit.amc_details.performClick();
-        Vehicle_AMC_Details details = started(edit, Vehicle_AMC_Details.class);
+        Vehicle_AMC_Details details = next(edit, Vehicle_AMC_Details.class).get();
         View expired = row(loaded(details), 0);
         assertEquals("AMC Car Care|2025-10-31|2 / 2|1 / 2|0 / 1", text(expired, R.id.pkc_name) + "|"
                 + text(expired, R.id.end_date) + "|" + text(expired, R.id.amc_usage_standard) + "|"
@@ -223,7 +212,7 @@ public class PackagesTest extends AppTestCase {
 
         renew.performClick();
         assertEquals("1|1|MH12AB1234|Swift|Car|1", stored("_amc"));
-        AmcPackages packages = started(details, AmcPackages.class);
+        AmcPackages packages = next(details, AmcPackages.class).get();
         assertEquals(Arrays.asList("AMC Car Care", "AMC Car Shine"), shown(loaded(packages), R.id.text_pkg_title1));
     }
 

@@ -25,9 +25,7 @@ public class SignInTest extends AppTestCase {
 
     /** Opens OTP from SplashScreen and sends the number, up to the code part. */
     static OTP enterNumber(String mobile) throws Exception {
-        Intent next = launch();
-        assertEquals(OTP.class.getName(), next.getComponent().getClassName());
-        final OTP otp = Robolectric.buildActivity(OTP.class, next).setup().get();
+        final OTP otp = start(OTP.class, launch()).get();
         otp.edt_Number.setText(mobile);
         otp.enter_number.performClick();
         waitFor(new Callable<Boolean>() {
@@ -65,11 +63,7 @@ public class SignInTest extends AppTestCase {
         final int toasts = ShadowToast.shownToastCount();
         String code = codeFromSms();
         OTP.edt_otp.setText(code.equals("111111") ? "222222" : "111111");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowToast.shownToastCount() > toasts;
-            }
-        });
+        waitForToast(toasts);
         assertEquals("Please provide correct OTP.", ShadowToast.getTextOfLatestToast());
         assertFalse(otp.isFinishing());
         assertEquals("", prefs().getString("USER_ID", ""));

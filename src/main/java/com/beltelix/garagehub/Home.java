@@ -39,7 +39,8 @@ import java.net.URLEncoder;
  */
 public class Home extends AppCompatActivity {
 
-    static final String[] entries = {"My Garage", "My Appointments", "History", "Standard Service", "Auto Spa", "Repair",
+    static final String[] entries = {"My Garage", "My Appointments", "History", "Notifications",
+            "Standard Service", "Auto Spa", "Repair",
             "Roadside Assistance", "24*7 Service Support", "RSA Packages", "AMC for a car", "AMC for a bike",
             "Insurance Renewal", "Pre-owned cars", "Pre-owned bikes", "Vehicle Tips", "Vehicle Reviews", "Reviews",
             "About Us", "Terms of Use", "Change Mobile Number"};
@@ -89,6 +90,8 @@ public class Home extends AppCompatActivity {
             startActivity(new Intent(this, MyAppointments.class));
         } else if (entry.equals("History")) {
             startActivity(new Intent(this, History.class));
+        } else if (entry.equals("Notifications")) {
+            startActivity(new Intent(this, MyNotification.class));
         } else if (entry.equals("Insurance Renewal")) {
             startActivity(new Intent(this, InsuranceRenewal.class));
         } else if (entry.equals("Pre-owned cars")) {

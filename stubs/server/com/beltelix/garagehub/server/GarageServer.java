@@ -115,6 +115,7 @@ public class GarageServer {
         PreOwnedEndpoints.register(s);
         PackageEndpoints.register(s);
         BookingEndpoints.register(s);
+        NotificationEndpoints.register(s);
         http.createContext("/", ex -> s.serve(ex));
         http.start();
         return s;

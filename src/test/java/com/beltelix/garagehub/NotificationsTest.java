@@ -230,7 +230,7 @@ public class NotificationsTest extends AppTestCase {
     public void aTipsPushStoresTheTipsThatVehicleTipsLists() throws Exception {
         push("m", "New tip", "push_msg_type", "without_img_vehicle_tips_reviews", "article_id", "2");
         waitFor(() -> db().getVehicle_tips().size() == 10 && db().getVehicle_reviews().size() == 10);
-        ListView list = BrowseTest.list(BrowseTest.show(BrowseTest.home(), "Vehicle Tips"));
+        ListView list = BrowseTest.list(BrowseTest.show(home("1"), "Vehicle Tips"));
         List<JSONObject> tips = server.store.filter("articles", "type", "tips");
         assertEquals(10, list.getCount());
         for (int i = 0; i < 10; i++) {

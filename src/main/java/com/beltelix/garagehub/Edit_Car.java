@@ -2,12 +2,9 @@ package com.beltelix.garagehub;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.util.Log;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,7 +17,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * Edits one vehicle of the user's garage: registration number, make year, insurance and PUC dates
@@ -30,7 +26,7 @@ import java.util.Arrays;
  * not handed over is posted only once the user fills it in, so a stored value is never blanked.
  * "AMC Details" opens Vehicle_AMC_Details with the vehicle's extras and the signed-in user.
  */
-public class Edit_Car extends AppCompatActivity {
+public class Edit_Car extends AppCompatActivity implements Screens.Replies {
 
     public static final String PREFS_NAME = "LoginPrefs";
     /** The extras that are also the editable fields and the names they are posted under. */
@@ -96,7 +92,7 @@ public class Edit_Car extends AppCompatActivity {
                     post.add("flag_sale_your_vehicle");
                     post.add(sale_vehicle.isChecked() ? "Yes" : "No");
                 }
-                new EditCarWebservice().execute(post.toArray(new String[post.size()]));
+                new Screens.Request(Edit_Car.this, progressBar).execute(post.toArray(new String[post.size()]));
             }
         });
         amc_details.setOnClickListener(new View.OnClickListener() {
@@ -114,40 +110,13 @@ public class Edit_Car extends AppCompatActivity {
         });
     }
 
-    /**
-     * Posts the name and value pairs that follow the link in its arguments. While it runs, the
-     * progress bar shows and the window ignores touches. msg "1" closes the screen.
-     */
-    private class EditCarWebservice extends AsyncTask<String, String, String> {
-
-        protected void onPreExecute() {
-            super.onPreExecute();
-            progressBar.setVisibility(View.VISIBLE);
-            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        }
-
-        @Override
-        protected String doInBackground(String... args) {
-            return Screens.post(args[0], Arrays.copyOfRange(args, 1, args.length));
-        }
-
-        @Override
-        protected void onPostExecute(String result) {
-            Log.d("result", result);
-            progressBar.setVisibility(View.GONE);
-            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            try {
-                String msg = new JSONObject(result).getJSONObject("result").getString("msg");
-                if (msg.equals("1")) {
-                    Toast.makeText(getApplicationContext(), "Vehicle details updated.", Toast.LENGTH_SHORT).show();
-                    finish();
-                } else {
-                    Toast.makeText(getApplicationContext(), "Unable to update.Please Try Again", Toast.LENGTH_LONG).show();
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
-                Toast.makeText(getApplicationContext(), "server issue,please try later", Toast.LENGTH_SHORT).show();
-            }
+    /** msg "1" closes the screen. */
+    public void onReply(String link, JSONObject gg) throws JSONException {
+        if (gg.getString("msg").equals("1")) {
+            Toast.makeText(getApplicationContext(), "Vehicle details updated.", Toast.LENGTH_SHORT).show();
+            finish();
+        } else {
+            Toast.makeText(getApplicationContext(), "Unable to update.Please Try Again", Toast.LENGTH_LONG).show();
         }
     }
 }

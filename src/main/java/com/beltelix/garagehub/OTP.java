@@ -2,15 +2,12 @@ package com.beltelix.garagehub;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -21,14 +18,13 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.Arrays;
 
 /**
  * Sign-in with a one-time code, as OTP_EditNumber confirms a changed number: first the mobile
  * number is posted and the server texts a code (IncomingSms fills it in), then the code is posted.
  * A matching code stores the user and opens Home.
  */
-public class OTP extends AppCompatActivity {
+public class OTP extends AppCompatActivity implements Screens.Replies {
 
 	Button submit_otp, enter_number;
 	static EditText edt_otp;
@@ -68,7 +64,7 @@ public class OTP extends AppCompatActivity {
 				if (user_mobile.equals("")) {
 					Toast.makeText(getApplicationContext(), "Please enter mobile number.", Toast.LENGTH_SHORT).show();
 				} else {
-					new OTPWebservice().execute(WebServiceUrl.WEB_LOGIN_WITH_SOCIAL_MEDIA, "mobile", user_mobile);
+					new Screens.Request(OTP.this, progressBar).execute(WebServiceUrl.WEB_LOGIN_WITH_SOCIAL_MEDIA, "mobile", user_mobile);
 				}
 			}
 		});
@@ -106,19 +102,19 @@ public class OTP extends AppCompatActivity {
 		resend_edt_otp.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new OTPWebservice().execute(WebServiceUrl.RESEND_OTP, "uid", user_id);
+				new Screens.Request(OTP.this, progressBar).execute(WebServiceUrl.RESEND_OTP, "uid", user_id);
 			}
 		});
 	}
 
 	void submit(String otp) {
-		new OTPWebservice().execute(WebServiceUrl.WEB_OTP_SUBMIT, "uid", user_id, "otpcode", otp, "mobile", user_mobile);
+		new Screens.Request(OTP.this, progressBar).execute(WebServiceUrl.WEB_OTP_SUBMIT, "uid", user_id, "otpcode", otp, "mobile", user_mobile);
 	}
 
 	/**
 	 * Acts on the server's answer to the request sent to link.
 	 */
-	void onReply(String link, JSONObject gg) throws JSONException {
+	public void onReply(String link, JSONObject gg) throws JSONException {
 		String msg = gg.getString("msg");
 		if (link.equals(WebServiceUrl.WEB_LOGIN_WITH_SOCIAL_MEDIA) || link.equals(WebServiceUrl.RESEND_OTP)) {
 			if (!msg.equals("1")) {
@@ -156,39 +152,6 @@ public class OTP extends AppCompatActivity {
 			Toast.makeText(OTP.this, "Please provide correct OTP.", Toast.LENGTH_SHORT).show();
 		} else if (msg.equals("0")) {
 			Toast.makeText(OTP.this, "Please provide OTP.", Toast.LENGTH_SHORT).show();
-		}
-	}
-
-	/**
-	 * Posts the name and value pairs that follow the link in its arguments. While it runs, the
-	 * progress bar shows and the window ignores touches.
-	 */
-	private class OTPWebservice extends AsyncTask<String, String, String> {
-		String link;
-
-		protected void onPreExecute() {
-			super.onPreExecute();
-			progressBar.setVisibility(View.VISIBLE);
-			getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-		}
-
-		@Override
-		protected String doInBackground(String... args) {
-			link = args[0];
-			return Screens.post(link, Arrays.copyOfRange(args, 1, args.length));
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
-			Log.d("result", result);
-			progressBar.setVisibility(View.GONE);
-			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-			try {
-				onReply(link, new JSONObject(result).getJSONObject("result"));
-			} catch (JSONException e) {
-				e.printStackTrace();
-				Toast.makeText(getApplicationContext(), "server issue,please try later", Toast.LENGTH_SHORT).show();
-			}
 		}
 	}
 }

@@ -2,13 +2,20 @@ package com.beltelix.garagehub;
 
 import android.app.Activity;
 import android.graphics.Typeface;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -16,6 +23,7 @@ import java.io.OutputStreamWriter;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.util.Arrays;
 
 /**
  * What the screens added to the app share: the toolbar set up in onCreate (Toolbar tool_bar as
@@ -79,6 +87,51 @@ class Screens {
             return line == null ? "" : line;
         } catch (Exception e) {
             return "Exception: " + e.getMessage();
+        }
+    }
+
+    /** Acts on the "result" object of the reply to a request sent to link. */
+    interface Replies {
+        void onReply(String link, JSONObject result) throws JSONException;
+    }
+
+    /**
+     * Posts the name and value pairs that follow the link in its arguments and hands the reply's
+     * "result" to the screen. While it runs, the progress bar shows and the window ignores touches.
+     */
+    static class Request extends AsyncTask<String, String, String> {
+        final Activity activity;
+        final ProgressBar progressBar;
+        String link;
+
+        Request(Activity activity, ProgressBar progressBar) {
+            this.activity = activity;
+            this.progressBar = progressBar;
+        }
+
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressBar.setVisibility(View.VISIBLE);
+            activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        }
+
+        @Override
+        protected String doInBackground(String... args) {
+            link = args[0];
+            return post(link, Arrays.copyOfRange(args, 1, args.length));
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            Log.d("result", result);
+            progressBar.setVisibility(View.GONE);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            try {
+                ((Replies) activity).onReply(link, new JSONObject(result).getJSONObject("result"));
+            } catch (JSONException e) {
+                e.printStackTrace();
+                Toast.makeText(activity.getApplicationContext(), "server issue,please try later", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }

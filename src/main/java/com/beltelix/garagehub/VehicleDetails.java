@@ -1,12 +1,9 @@
 package com.beltelix.garagehub;
 
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.util.Log;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -21,7 +18,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * Adds a vehicle to the user's garage: car or bike, then brand, model and variant, each list
@@ -29,7 +25,7 @@ import java.util.Arrays;
  * registration number and make year. Started with no extras by My Garage and by the vehicle
  * pickers of the services when the user has no vehicle.
  */
-public class VehicleDetails extends AppCompatActivity {
+public class VehicleDetails extends AppCompatActivity implements Screens.Replies {
 
     public static final String PREFS_NAME = "LoginPrefs";
 
@@ -92,7 +88,7 @@ public class VehicleDetails extends AppCompatActivity {
                 if (registration.equals("")) {
                     Toast.makeText(getApplicationContext(), "Please enter registration number.", Toast.LENGTH_SHORT).show();
                 } else {
-                    new VehicleWebservice().execute(WebServiceUrl.SUBMIT_CAR, "user_id", settings.getString("USER_ID", ""),
+                    new Screens.Request(VehicleDetails.this, progressBar).execute(WebServiceUrl.SUBMIT_CAR, "user_id", settings.getString("USER_ID", ""),
                             "vehicle_type", vehicle_type, "brand_id", brand_id, "model_id", model_id, "variant_id", variant_id,
                             "registration_no", registration, "make_year", make_year.getText().toString().trim());
                 }
@@ -112,7 +108,7 @@ public class VehicleDetails extends AppCompatActivity {
         brand_id = "";
         fill(model_spinner, model_ids, new ArrayList<String>(), new ArrayList<String>());
         fill(variant_spinner, variant_ids, new ArrayList<String>(), new ArrayList<String>());
-        new VehicleWebservice().execute(WebServiceUrl.SELECT_CAR_BRAND, "vehicle_type", vehicle_type);
+        new Screens.Request(VehicleDetails.this, progressBar).execute(WebServiceUrl.SELECT_CAR_BRAND, "vehicle_type", vehicle_type);
     }
 
     /** Fetches the models of the brand at the position, unless that brand is already the chosen one. */
@@ -122,7 +118,7 @@ public class VehicleDetails extends AppCompatActivity {
         model_id = "";
         fill(model_spinner, model_ids, new ArrayList<String>(), new ArrayList<String>());
         fill(variant_spinner, variant_ids, new ArrayList<String>(), new ArrayList<String>());
-        new VehicleWebservice().execute(WebServiceUrl.SELECT_CAR, "brand_id", brand_id, "vehicle_type", vehicle_type);
+        new Screens.Request(VehicleDetails.this, progressBar).execute(WebServiceUrl.SELECT_CAR, "brand_id", brand_id, "vehicle_type", vehicle_type);
     }
 
     /** Fetches the variants of the model at the position, unless that model is already the chosen one. */
@@ -130,7 +126,7 @@ public class VehicleDetails extends AppCompatActivity {
         if (model_ids.get(position).equals(model_id)) return;
         model_id = model_ids.get(position);
         variant_id = "";
-        new VehicleWebservice().execute(WebServiceUrl.SELECT_CAR_VARIENT, "model_id", model_id);
+        new Screens.Request(VehicleDetails.this, progressBar).execute(WebServiceUrl.SELECT_CAR_VARIENT, "model_id", model_id);
     }
 
     /** Shows the names in the spinner and keeps their ids in the same order. */
@@ -156,7 +152,7 @@ public class VehicleDetails extends AppCompatActivity {
     /**
      * Acts on the server's answer to the request sent to link.
      */
-    void onReply(String link, JSONObject gg) throws JSONException {
+    public void onReply(String link, JSONObject gg) throws JSONException {
         if (link.equals(WebServiceUrl.SELECT_CAR_BRAND)) {
             fill(brand_spinner, brand_ids, gg, "arr_brand_list", "brand_id", "brand_name");
             if (!brand_ids.isEmpty()) brandChosen(0);
@@ -171,39 +167,6 @@ public class VehicleDetails extends AppCompatActivity {
             finish();
         } else {
             Toast.makeText(getApplicationContext(), "Unable to add vehicle.Please Try Again", Toast.LENGTH_LONG).show();
-        }
-    }
-
-    /**
-     * Posts the name and value pairs that follow the link in its arguments. While it runs, the
-     * progress bar shows and the window ignores touches.
-     */
-    private class VehicleWebservice extends AsyncTask<String, String, String> {
-        String link;
-
-        protected void onPreExecute() {
-            super.onPreExecute();
-            progressBar.setVisibility(View.VISIBLE);
-            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        }
-
-        @Override
-        protected String doInBackground(String... args) {
-            link = args[0];
-            return Screens.post(link, Arrays.copyOfRange(args, 1, args.length));
-        }
-
-        @Override
-        protected void onPostExecute(String result) {
-            Log.d("result", result);
-            progressBar.setVisibility(View.GONE);
-            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            try {
-                onReply(link, new JSONObject(result).getJSONObject("result"));
-            } catch (JSONException e) {
-                e.printStackTrace();
-                Toast.makeText(getApplicationContext(), "server issue,please try later", Toast.LENGTH_SHORT).show();
-            }
         }
     }
 }

@@ -161,7 +161,7 @@ public class PackagesTest extends AppTestCase {
     }
 
     @Test
-    public void paymentForAnotherUsersVehicleIsRefused() throws Exception {
+    public void aRefusedPurchaseSaysSoAndStays() throws Exception {
         gatewayAnswersPaid(true);
         signIn("1");
         AmcPackages packages = Robolectric.buildActivity(AmcPackages_notification.class,

@@ -107,7 +107,7 @@ public class VehicleEndpoints {
         return vehicle == null || !vehicle.optString("user_id").equals(f.get("user_id")) ? null : vehicle;
     }
 
-    /** Whether an appointment of the vehicle is still open: neither completed ("2") nor cancelled ("6"). */
+    /** Whether an appointment of the vehicle is still open: neither rejected or cancelled ("2") nor delivered ("6"). */
     static boolean underServicing(GarageServer s, String vehicleId) {
         for (JSONObject appointment : s.store.filter("appointments", "vehicle_id", vehicleId)) {
             String status = appointment.optString("status");

@@ -23,12 +23,4 @@ public class Tracker {
         hit.put("screenName", screenName);
         hits.add(hit);
     }
-
-    public String getScreenName() {
-        return screenName;
-    }
-
-    public List<Map<String, String>> getHits() {
-        return hits;
-    }
 }

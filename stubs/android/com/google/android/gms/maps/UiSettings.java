@@ -15,12 +15,4 @@ public class UiSettings {
     public void setMapToolbarEnabled(boolean enabled) {
         mapToolbarEnabled = enabled;
     }
-
-    public boolean isMyLocationButtonEnabled() {
-        return myLocationButtonEnabled;
-    }
-
-    public boolean isMapToolbarEnabled() {
-        return mapToolbarEnabled;
-    }
 }

@@ -58,7 +58,7 @@ public class AuthUnAuthSPAutoSpa extends AppCompatActivity {
         settings.edit().putString("authorized_value", authorized_value).commit();
         Class<?> next = ServiceProviderListing.class;
         if (settings.getString("service_type_id", "").equals("2")) {
-            next = vehicle_type.equals("Bike") ? BikeSpa.class : CarSpa.class;
+            next = vehicle_type.equalsIgnoreCase("Bike") ? BikeSpa.class : CarSpa.class;
         }
         startActivity(new Intent(this, next));
     }

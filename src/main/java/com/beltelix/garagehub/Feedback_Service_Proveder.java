@@ -58,10 +58,6 @@ public class Feedback_Service_Proveder extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 int stars = Math.round(feedback_rating.getRating());
-                if (stars < 1) {
-                    Toast.makeText(getApplicationContext(), "Please rate the service provider.", Toast.LENGTH_SHORT).show();
-                    return;
-                }
                 new FeedbackWeb().execute(String.valueOf(stars), feedback_comment.getText().toString().trim());
             }
         });

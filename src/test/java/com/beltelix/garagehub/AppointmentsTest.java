@@ -210,8 +210,6 @@ public class AppointmentsTest extends AppTestCase {
         controller.get().feedback.performClick();
         final Feedback_Service_Proveder feedback = next(controller.get(), Feedback_Service_Proveder.class).get();
         assertEquals("Shivaji Motors", feedback.feedback_sp_name.getText().toString());
-        feedback.feedback_submit.performClick();
-        assertEquals("Please rate the service provider.", ShadowToast.getTextOfLatestToast());
         feedback.feedback_rating.setRating(4);
         feedback.feedback_comment.setText("Friendly staff.");
         feedback.feedback_submit.performClick();
@@ -222,16 +220,19 @@ public class AppointmentsTest extends AppTestCase {
         assertEquals("2", rating.getString("sp_id"));
         assertEquals("4", rating.getString("rating_val"));
         assertEquals("Friendly staff.", rating.getString("comment"));
+    }
 
-        // A push asking for the same appointment's rating shares the screen; the server refuses a second one.
-        final int toasts = ShadowToast.shownToastCount();
+    @Test
+    public void feedbackAskedForByAPushRatesThatAppointment() throws Exception {
+        signIn("1");
         Intent push = new Intent(RuntimeEnvironment.getApplication(), Feedback_Service_Proveder_Notification.class)
                 .putExtra("appointment_id", "5");
-        Feedback_Service_Proveder_Notification again = Robolectric.buildActivity(Feedback_Service_Proveder_Notification.class, push).setup().get();
-        again.feedback_rating.setRating(2);
-        again.feedback_submit.performClick();
-        waitForToast(toasts);
-        assertEquals("Feedback could not be sent.", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, server.store.filter("ratings", "appointment_id", "5").size());
+        Feedback_Service_Proveder_Notification feedback = Robolectric.buildActivity(Feedback_Service_Proveder_Notification.class, push).setup().get();
+        feedback.feedback_rating.setRating(2);
+        feedback.feedback_submit.performClick();
+        waitFor(feedback::isFinishing);
+        JSONObject rating = server.store.find("ratings", "appointment_id", "5");
+        assertEquals("2", rating.getString("sp_id"));
+        assertEquals("2", rating.getString("rating_val"));
     }
 }

@@ -170,7 +170,14 @@ public class BookServiceTest extends AppTestCase {
                 {"5", ServiceSupport.class, Arrays.asList(SWARGATE, SAI), "Labour charges :\u20B9900"}};
         for (Object[] listing : listings) {
             choose("1", (String) listing[0], "1", PUNE);
-            AppCompatActivity host = listed((AppCompatActivity) Robolectric.buildActivity((Class<? extends Activity>) listing[1]).setup().get());
+            AppCompatActivity host;
+            if (listing[0].equals("5")) {
+                // Home stores the type; a provider kind picked for an earlier service does not narrow it.
+                prefs().edit().putString("service_type_id", "").putString("authorized_value", "1").commit();
+                host = listed(fromHome("1", "24*7 Service Support", ServiceSupport.class).get());
+            } else {
+                host = listed((AppCompatActivity) Robolectric.buildActivity((Class<? extends Activity>) listing[1]).setup().get());
+            }
             assertEquals(listing[2], rows(host));
             assertEquals(listing[2], titles(host));
             assertEquals(listing[3], markers(host).get(0).getSnippet());

@@ -108,7 +108,7 @@ public class BookingEndpoints {
     /**
      * The providers of the service type within LIST_KM of lat/long, nearest first, as
      * arr_sp_list_view, and those of them within MAP_KM as arr_sp_list; msg "0" when none is
-     * listed. sp_type "1" keeps the providers authorized for the vehicle model's brand, "0" the
+     * listed. For types 1 to 3, sp_type "1" keeps the providers authorized for the vehicle model's brand, "0" the
      * multibrand ones. Spa keeps providers offering every choice posted as "1", and only doorstep
      * ones when on_site_status is "2".
      */
@@ -125,8 +125,10 @@ public class BookingEndpoints {
         List<JSONObject> near = new ArrayList<JSONObject>();
         for (JSONObject sp : s.store.rows("providers")) {
             List<String> authorized = list(sp.optString("authorized_brands"));
-            if (!offers(sp, type) || (f.get("sp_type").equals("1") && !authorized.contains(brand))
-                    || (f.get("sp_type").equals("0") && !authorized.isEmpty())) continue;
+            // The provider kind is chosen only for standard service, auto spa and repair.
+            String kind = "123".contains(type) ? f.get("sp_type") : "";
+            if (!offers(sp, type) || (kind.equals("1") && !authorized.contains(brand))
+                    || (kind.equals("0") && !authorized.isEmpty())) continue;
             if (type.equals("2")) {
                 boolean offered = true;
                 for (String choice : SPA_CHOICES) {

@@ -146,6 +146,8 @@ public class OTP extends AppCompatActivity implements Screens.Replies {
 			editor.putString("mobile", mobile);
 			editor.putString("email", email);
 			editor.commit();
+			// The code field goes with this screen, so a later SMS fills only OTP_EditNumber's.
+			edt_otp = null;
 			startActivity(new Intent(OTP.this, Home.class));
 			finish();
 		} else if (msg.equals("3")) {

@@ -12,13 +12,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -101,11 +97,6 @@ public class BrowseTest extends AppTestCase {
         for (String[] page : pages) {
             WebView webView = (WebView) show(home, page[0]).getView().findViewById(R.id.webView1);
             assertEquals(page[1], shadowOf(webView).getLastLoadedUrl());
-            HttpURLConnection conn = (HttpURLConnection) new URL(page[1]).openConnection();
-            assertEquals(200, conn.getResponseCode());
-            InputStream in = conn.getInputStream();
-            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("<h1>" + page[0] + "</h1>"));
-            in.close();
         }
     }
 

@@ -59,11 +59,14 @@ public class ChangeNumberTest extends AppTestCase {
         assertEquals("9876543210", server.store.find("users", "user_id", "1").getString("mobile_no"));
     }
 
-    /** The SMS fills the code field although the sign-in screen was not opened in this process. */
+    /** After signing in, the SMS fills the number change's code field, not the closed sign-in's. */
     @Test
     public void smsFromGrghubFillsTheCode() throws Exception {
+        final OTP signIn = SignInTest.enterNumber("9876543210");
+        OTP.edt_otp.setText(SignInTest.codeFromSms());
+        waitFor(signIn::isFinishing);
+        next(signIn, Home.class);
         final OTP_EditNumber screen = requestCode();
-        OTP.edt_otp = null;
         String text = sms();
         Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{pdu("GRGHUB", text)});
         RuntimeEnvironment.getApplication().sendBroadcast(intent);

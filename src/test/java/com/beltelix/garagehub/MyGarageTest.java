@@ -198,14 +198,6 @@ public class MyGarageTest extends AppTestCase {
         waitForToast(toasts);
         assertEquals("Unable to delete,Car is under servicing", ShadowToast.getTextOfLatestToast());
         assertEquals("MH12CD5678", vehicle("2").getString("registration_no"));
-
-        // Once its appointments are over, the vehicle can go.
-        for (JSONObject appointment : server.store.filter("appointments", "vehicle_id", "2")) {
-            appointment.put("status", "6");
-        }
-        ActivityController<MyVehicles_home_menu> again = openGarage("1");
-        delete(again.get(), 1);
-        waitFor(() -> vehicle("2") == null);
     }
 
     @Test

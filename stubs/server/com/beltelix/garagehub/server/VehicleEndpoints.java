@@ -1,6 +1,6 @@
 // Stand-in for the GarageHub web server (tests and the start command): the user's garage, that is
 // the vehicles table joined with brands, models and variants, and the brand, model and variant
-// pickers. A vehicle with an open appointment (status neither "2" nor "6") cannot be deleted.
+// pickers. A vehicle with an open appointment (status neither "2", rejected or cancelled, nor "6", delivered) cannot be deleted.
 package com.beltelix.garagehub.server;
 
 import org.json.JSONArray;

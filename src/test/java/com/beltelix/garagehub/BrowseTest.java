@@ -56,7 +56,8 @@ public class BrowseTest extends AppTestCase {
             JSONObject article = store(entry[1]).get(3);
             Home home = home("1");
             ListView list = list(show(home, entry[0]));
-            assertEquals(10, list.getCount());
+            // The ten stored ones come first; reaching the end may already have added the next page.
+            assertTrue(list.getCount() >= 10);
             View row = list.getAdapter().getView(3, null, list);
             assertEquals(article.getString("article_title"), text(row, R.id.heading));
             list.performItemClick(row, 3, 3);

@@ -6,25 +6,21 @@ package com.google.android.gms.maps.model;
  */
 public class Marker {
 
-    private final LatLng position;
-    private final String title;
-    private final String snippet;
+    private final MarkerOptions options;
 
     public Marker(MarkerOptions options) {
-        position = options.getPosition();
-        title = options.getTitle();
-        snippet = options.getSnippet();
+        this.options = options;
     }
 
     public LatLng getPosition() {
-        return position;
+        return options.getPosition();
     }
 
     public String getTitle() {
-        return title;
+        return options.getTitle();
     }
 
     public String getSnippet() {
-        return snippet;
+        return options.getSnippet();
     }
 }

@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.beltelix.garagehub.server.GarageServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,16 @@ public abstract class AppTestCase {
         }
         server.reset();
         gatewayAnswersPaid(false);
+    }
+
+    /**
+     * Closes every window the test opened. The app keeps its screens in static fields, so an
+     * earlier test's screen that a late reply or image lays out again would take their place.
+     */
+    @After
+    public void closeWindows() {
+        WindowManagerGlobal.getInstance().closeAll(null, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
@@ -46,13 +47,17 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Closes every window the test opened. The app keeps its screens in static fields, so an
-     * earlier test's screen that a late reply or image lays out again would take their place.
+     * Closes the screens the test opened (their dialogs stay for late replies to dismiss). The
+     * app keeps its screens in static fields, so an earlier test's screen that a late reply or
+     * image lays out again would take their place.
      */
     @After
-    public void closeWindows() {
-        WindowManagerGlobal.getInstance().closeAll(null, null, null);
-        shadowOf(Looper.getMainLooper()).idle();
+    public void closeScreens() {
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (((WindowManager.LayoutParams) window.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+                WindowManagerGlobal.getInstance().removeView(window, true);
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */

@@ -1,9 +1,7 @@
 package com.beltelix.garagehub;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -21,11 +19,10 @@ import org.json.JSONObject;
  * "offline" (cash) is recorded at once; "online" and "paytm" go through the payment gateway and
  * are recorded only when it answers paid. A recorded payment opens MyAppointments.
  */
-public class CheckOut extends AppCompatActivity {
+public class CheckOut extends AppCompatActivity implements Screens.Replies {
     public static final String PREFS_NAME = "LoginPrefs";
     TextView checkout_service, checkout_amount, checkout_mode;
     Button checkout_pay;
-    ProgressDialog progressDialog;
     String payment_mode_sel, price, appointment_id, service_name, user_id;
 
     @Override
@@ -64,7 +61,8 @@ public class CheckOut extends AppCompatActivity {
 
     void pay() {
         if (payment_mode_sel.equals("offline")) {
-            new PaymentWeb().execute(WebServiceUrl.MODE_OF_OFFLINE_PAYMENT, "");
+            new Screens.Request(this, null).execute(WebServiceUrl.MODE_OF_OFFLINE_PAYMENT,
+                    "user_id", user_id, "appointment_id", appointment_id, "amount", price);
             return;
         }
         PaymentGateway.Answer answer = PaymentGateway.pay(payment_mode_sel, price, appointment_id);
@@ -72,50 +70,21 @@ public class CheckOut extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Payment not completed.", Toast.LENGTH_SHORT).show();
             return;
         }
-        new PaymentWeb().execute(WebServiceUrl.MODE_OF_ONLINE_PAYMENT, answer.transactionId);
+        new Screens.Request(this, null).execute(WebServiceUrl.MODE_OF_ONLINE_PAYMENT,
+                "user_id", user_id, "appointment_id", appointment_id, "amount", price,
+                "txnid", answer.transactionId, "mode", payment_mode_sel);
     }
 
-    /**
-     * Records the payment. Args are (service URL, gateway transaction id or "" for cash).
-     */
-    private class PaymentWeb extends AsyncTask<String, String, String> {
-
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            progressDialog = new ProgressDialog(CheckOut.this);
-            progressDialog.setMessage("Please wait...");
-            progressDialog.setCancelable(false);
-            progressDialog.show();
-        }
-
-        @Override
-        protected String doInBackground(String... args) {
-            if (args[1].isEmpty()) {
-                return Screens.post(args[0], "user_id", user_id, "appointment_id", appointment_id, "amount", price);
-            }
-            return Screens.post(args[0], "user_id", user_id, "appointment_id", appointment_id, "amount", price,
-                    "txnid", args[1], "mode", payment_mode_sel);
-        }
-
-        @Override
-        protected void onPostExecute(String result) {
-            if (progressDialog.isShowing()) {
-                progressDialog.dismiss();
-            }
-            try {
-                String msg = new JSONObject(result).getJSONObject("result").getString("msg");
-                if (msg.equals("1")) {
-                    Intent intent = new Intent(getApplicationContext(), MyAppointments.class);
-                    intent.putExtra("fromwhere", "frompayment");
-                    startActivity(intent);
-                    finish();
-                } else {
-                    Toast.makeText(getApplicationContext(), "Payment could not be recorded, please try again.", Toast.LENGTH_SHORT).show();
-                }
-            } catch (JSONException e) {
-                Toast.makeText(getApplicationContext(), "server issue,please try later", Toast.LENGTH_SHORT).show();
-            }
+    /** Records the payment: on msg "1" it opens MyAppointments. */
+    @Override
+    public void onReply(String link, JSONObject result) throws JSONException {
+        if (result.getString("msg").equals("1")) {
+            Intent intent = new Intent(getApplicationContext(), MyAppointments.class);
+            intent.putExtra("fromwhere", "frompayment");
+            startActivity(intent);
+            finish();
+        } else {
+            Toast.makeText(getApplicationContext(), "Payment could not be recorded, please try again.", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -1,8 +1,6 @@
 package com.beltelix.garagehub;
 
-import android.app.ProgressDialog;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -21,7 +19,7 @@ import org.json.JSONObject;
  * posted with the user id to SERVICE_PROVIDER_FEEDBACK. On success it stores "feedback_succes"
  * "1", which hides the feedback button of MyHistoryDetails, and closes.
  */
-public class Feedback_Service_Proveder extends AppCompatActivity {
+public class Feedback_Service_Proveder extends AppCompatActivity implements Screens.Replies {
     public static final String PREFS_NAME = "LoginPrefs";
     SharedPreferences settings;
     TextView feedback_sp_name, feedback_station, feedback_address;
@@ -29,7 +27,6 @@ public class Feedback_Service_Proveder extends AppCompatActivity {
     RatingBar feedback_rating;
     EditText feedback_comment;
     Button feedback_submit;
-    ProgressDialog progressDialog;
     String user_id, appointment_id, g_partner_id, sp_name, station_name, address, image_url;
 
     @Override
@@ -58,7 +55,9 @@ public class Feedback_Service_Proveder extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 int stars = Math.round(feedback_rating.getRating());
-                new FeedbackWeb().execute(String.valueOf(stars), feedback_comment.getText().toString().trim());
+                new Screens.Request(Feedback_Service_Proveder.this, null).execute(WebServiceUrl.SERVICE_PROVIDER_FEEDBACK,
+                        "user_id", user_id, "appointment_id", appointment_id, "sp_id", g_partner_id,
+                        "rating", String.valueOf(stars), "comment", feedback_comment.getText().toString().trim());
             }
         });
     }
@@ -76,43 +75,15 @@ public class Feedback_Service_Proveder extends AppCompatActivity {
         image_url = settings.getString("Service_image_string", "");
     }
 
-    /**
-     * Posts the rating. Args are (stars, comment).
-     */
-    private class FeedbackWeb extends AsyncTask<String, String, String> {
-
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            progressDialog = new ProgressDialog(Feedback_Service_Proveder.this);
-            progressDialog.setMessage("Please wait...");
-            progressDialog.setCancelable(false);
-            progressDialog.show();
-        }
-
-        @Override
-        protected String doInBackground(String... args) {
-            return Screens.post(WebServiceUrl.SERVICE_PROVIDER_FEEDBACK, "user_id", user_id, "appointment_id", appointment_id,
-                    "sp_id", g_partner_id, "rating", args[0], "comment", args[1]);
-        }
-
-        @Override
-        protected void onPostExecute(String result) {
-            if (progressDialog.isShowing()) {
-                progressDialog.dismiss();
-            }
-            try {
-                String msg = new JSONObject(result).getJSONObject("result").getString("msg");
-                if (msg.equals("1")) {
-                    settings.edit().putString("feedback_succes", "1").commit();
-                    Toast.makeText(getApplicationContext(), "Thank you for your feedback.", Toast.LENGTH_SHORT).show();
-                    finish();
-                } else {
-                    Toast.makeText(getApplicationContext(), "Feedback could not be sent.", Toast.LENGTH_SHORT).show();
-                }
-            } catch (JSONException e) {
-                Toast.makeText(getApplicationContext(), "server issue,please try later", Toast.LENGTH_SHORT).show();
-            }
+    /** The rating is recorded: on msg "1" it stores "feedback_succes" and closes. */
+    @Override
+    public void onReply(String link, JSONObject result) throws JSONException {
+        if (result.getString("msg").equals("1")) {
+            settings.edit().putString("feedback_succes", "1").commit();
+            Toast.makeText(getApplicationContext(), "Thank you for your feedback.", Toast.LENGTH_SHORT).show();
+            finish();
+        } else {
+            Toast.makeText(getApplicationContext(), "Feedback could not be sent.", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -1,15 +1,11 @@
 package com.beltelix.garagehub;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -26,16 +22,12 @@ import org.json.JSONObject;
  * answer is posted to MODE_OF_ONLINE_PAYMENT_RSA and, once the server records it, opens Home.
  * Payment_Package_vehicle_details_amc is this screen for AMC packages and the "_amc" keys.
  */
-public class Payment_Package_vehicle_details_rsa extends AppCompatActivity {
+public class Payment_Package_vehicle_details_rsa extends AppCompatActivity implements Screens.Replies {
 
     public static final String PREFS_NAME = "LoginPrefs";
-    /** The form fields posted to MODE_OF_ONLINE_PAYMENT_RSA, as the package lists' own payment tasks post them. */
-    static final String[] PAYMENT_FIELDS = {"user_id", "package_type", "package_id", "vehicle_id", "brand_id", "model_id",
-            "transaction_id", "payment_status", "payment_amount"};
 
     TextView package_name, package_amount, package_days, model_name, registration_no;
     Button pay;
-    ProgressDialog progressDialog;
     SharedPreferences settings;
     String Final_Ammoutnt, pkg_id_selected;
 
@@ -87,65 +79,34 @@ public class Payment_Package_vehicle_details_rsa extends AppCompatActivity {
                     toast.show();
                     return;
                 }
-                new PackagePayment().execute(settings.getString("USER_ID", ""), packageType(), pkg_id_selected,
-                        vehicle("vehicle_id"), vehicle("brand_id"), vehicle("model_id"), answer.transactionId, "1",
-                        String.valueOf(Double.valueOf(Final_Ammoutnt)));
+                // The fields the package lists' own payment tasks post.
+                new Screens.Request(Payment_Package_vehicle_details_rsa.this, null).execute(WebServiceUrl.MODE_OF_ONLINE_PAYMENT_RSA,
+                        "user_id", settings.getString("USER_ID", ""), "package_type", packageType(), "package_id", pkg_id_selected,
+                        "vehicle_id", vehicle("vehicle_id"), "brand_id", vehicle("brand_id"), "model_id", vehicle("model_id"),
+                        "transaction_id", answer.transactionId, "payment_status", "1",
+                        "payment_amount", String.valueOf(Double.valueOf(Final_Ammoutnt)));
             }
         });
     }
 
-    /** Posts the paid purchase, its arguments in the order of PAYMENT_FIELDS. msg "1" opens Home. */
-    private class PackagePayment extends AsyncTask<String, String, String> {
-
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            progressDialog = new ProgressDialog(Payment_Package_vehicle_details_rsa.this);
-            progressDialog.setMessage("Please wait...");
-            progressDialog.setCancelable(false);
-            progressDialog.show();
-            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        }
-
-        @Override
-        protected String doInBackground(String... args) {
-            String[] form = new String[2 * PAYMENT_FIELDS.length];
-            for (int i = 0; i < PAYMENT_FIELDS.length; i++) {
-                form[2 * i] = PAYMENT_FIELDS[i];
-                form[2 * i + 1] = args[i];
-            }
-            return Screens.post(WebServiceUrl.MODE_OF_ONLINE_PAYMENT_RSA, form);
-        }
-
-        @Override
-        protected void onPostExecute(String result) {
-            Log.d("result", result);
-            if (progressDialog.isShowing()) {
-                progressDialog.dismiss();
-            }
-            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            try {
-                JSONObject gg = new JSONObject(result).getJSONObject("result");
-                String msg = gg.getString("msg");
-                String tost_msg = gg.getString("tost_msg");
-                if (msg.equals("1")) {
-                    Toast toast = Toast.makeText(getApplicationContext(), tost_msg, Toast.LENGTH_LONG);
-                    toast.setGravity(Gravity.CENTER, 0, 0);
-                    toast.show();
-                    Intent intent = new Intent(Payment_Package_vehicle_details_rsa.this, Home.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent.putExtra("fromwhere", "frompayment");
-                    startActivity(intent);
-                    finish();
-                } else {
-                    Toast toast = Toast.makeText(getApplicationContext(), "Unable to make Payment Order", Toast.LENGTH_LONG);
-                    toast.setGravity(Gravity.CENTER, 0, 0);
-                    toast.show();
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
-                Toast.makeText(getApplicationContext(), "server issue,please try later", Toast.LENGTH_SHORT).show();
-            }
+    /** The purchase is recorded: msg "1" shows the server's tost_msg and opens Home. */
+    @Override
+    public void onReply(String link, JSONObject gg) throws JSONException {
+        String msg = gg.getString("msg");
+        String tost_msg = gg.getString("tost_msg");
+        if (msg.equals("1")) {
+            Toast toast = Toast.makeText(getApplicationContext(), tost_msg, Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
+            Intent intent = new Intent(Payment_Package_vehicle_details_rsa.this, Home.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.putExtra("fromwhere", "frompayment");
+            startActivity(intent);
+            finish();
+        } else {
+            Toast toast = Toast.makeText(getApplicationContext(), "Unable to make Payment Order", Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
         }
     }
 }

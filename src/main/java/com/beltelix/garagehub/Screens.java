@@ -1,6 +1,7 @@
 package com.beltelix.garagehub;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -97,11 +98,13 @@ class Screens {
 
     /**
      * Posts the name and value pairs that follow the link in its arguments and hands the reply's
-     * "result" to the screen. While it runs, the progress bar shows and the window ignores touches.
+     * "result" to the screen. While it runs, the progress bar shows (a "Please wait..." dialog for
+     * a screen that passes none) and the window ignores touches.
      */
     static class Request extends AsyncTask<String, String, String> {
         final Activity activity;
         final ProgressBar progressBar;
+        ProgressDialog progressDialog;
         String link;
 
         Request(Activity activity, ProgressBar progressBar) {
@@ -111,7 +114,14 @@ class Screens {
 
         protected void onPreExecute() {
             super.onPreExecute();
-            progressBar.setVisibility(View.VISIBLE);
+            if (progressBar != null) {
+                progressBar.setVisibility(View.VISIBLE);
+            } else {
+                progressDialog = new ProgressDialog(activity);
+                progressDialog.setMessage("Please wait...");
+                progressDialog.setCancelable(false);
+                progressDialog.show();
+            }
             activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
 
@@ -124,7 +134,11 @@ class Screens {
         @Override
         protected void onPostExecute(String result) {
             Log.d("result", result);
-            progressBar.setVisibility(View.GONE);
+            if (progressBar != null) {
+                progressBar.setVisibility(View.GONE);
+            } else if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             try {
                 ((Replies) activity).onReply(link, new JSONObject(result).getJSONObject("result"));

@@ -1,10 +1,7 @@
 package com.beltelix.garagehub;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.util.Log;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -17,7 +14,7 @@ import org.json.JSONObject;
  * Shows one tip or review article, the one of the "Tips_id" extra (its article_id), as
  * GET_TIPS_DETAILS_ARTICLE gives it: title, date, image and text.
  */
-public class Vehicle_tips_review_details extends AppCompatActivity {
+public class Vehicle_tips_review_details extends AppCompatActivity implements Screens.Replies {
 
     TextView article_title, article_date, article_text;
     ImageView article_image;
@@ -36,43 +33,20 @@ public class Vehicle_tips_review_details extends AppCompatActivity {
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 
         Tips_id = getIntent().getStringExtra("Tips_id");
-        new ArticleDetails().execute(Tips_id == null ? "" : Tips_id);
+        new Screens.Request(this, progressBar).execute(WebServiceUrl.GET_TIPS_DETAILS_ARTICLE,
+                "article_id", Tips_id == null ? "" : Tips_id);
     }
 
-    /**
-     * Posts the article id and shows the article; the progress bar shows while it runs.
-     */
-    private class ArticleDetails extends AsyncTask<String, String, String> {
-
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            progressBar.setVisibility(View.VISIBLE);
-        }
-
-        @Override
-        protected String doInBackground(String... args) {
-            return Screens.post(WebServiceUrl.GET_TIPS_DETAILS_ARTICLE, "article_id", args[0]);
-        }
-
-        @Override
-        protected void onPostExecute(String result) {
-            Log.d("result", result);
-            progressBar.setVisibility(View.GONE);
-            try {
-                JSONObject gg = new JSONObject(result).getJSONObject("result");
-                if (gg.getString("msg").equals("1")) {
-                    article_title.setText(gg.getString("article_title"));
-                    article_date.setText(gg.getString("article_create_date"));
-                    article_text.setText(gg.getString("article_description"));
-                    new ImageLoaderOne(getApplicationContext()).DisplayImage(gg.getString("article_feature_img"), article_image);
-                } else {
-                    Toast.makeText(getApplicationContext(), "Article not found.", Toast.LENGTH_SHORT).show();
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
-                Toast.makeText(getApplicationContext(), "server issue,please try later", Toast.LENGTH_SHORT).show();
-            }
+    /** Shows the article the reply gives. */
+    @Override
+    public void onReply(String link, JSONObject gg) throws JSONException {
+        if (gg.getString("msg").equals("1")) {
+            article_title.setText(gg.getString("article_title"));
+            article_date.setText(gg.getString("article_create_date"));
+            article_text.setText(gg.getString("article_description"));
+            new ImageLoaderOne(getApplicationContext()).DisplayImage(gg.getString("article_feature_img"), article_image);
+        } else {
+            Toast.makeText(getApplicationContext(), "Article not found.", Toast.LENGTH_SHORT).show();
         }
     }
 }

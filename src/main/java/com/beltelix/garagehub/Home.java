@@ -80,7 +80,7 @@ public class Home extends AppCompatActivity {
         } else if (entry.equals("Vehicle Reviews")) {
             show(new Reviewlist(), entry);
         } else if (entry.equals("RSA Packages")) {
-            startActivity(new Intent(this, RSA_Packages.class));
+            startActivity(new Intent(this, RSA_My_vehicles.class).putExtra("ServiceType", "rsa_packages"));
         } else if (entry.equals("AMC for a car")) {
             startActivity(new Intent(this, AMC_Car_or_Bike_list.class).putExtra("flag", "0"));
         } else if (entry.equals("AMC for a bike")) {
@@ -94,8 +94,7 @@ public class Home extends AppCompatActivity {
         } else if (entry.equals("Roadside Assistance")) {
             startActivity(new Intent(this, RSA_My_vehicles.class).putExtra("ServiceType", "roadside_assistance"));
         } else if (entry.equals("24*7 Service Support")) {
-            storeServiceType("5");
-            startActivity(new Intent(this, ServiceSupport.class));
+            pickVehicle("5", "service_support");
         } else if (entry.equals("Reviews")) {
             show(new Review(), entry);
         } else if (entry.equals("About Us")) {
@@ -162,12 +161,8 @@ public class Home extends AppCompatActivity {
 
     /** Stores the service type the listings read, then opens the vehicle picker for the service. */
     void pickVehicle(String serviceTypeId, String serviceType) {
-        storeServiceType(serviceTypeId);
-        startActivity(new Intent(this, RSA_My_vehicles.class).putExtra("ServiceType", serviceType));
-    }
-
-    void storeServiceType(String serviceTypeId) {
         getSharedPreferences("LoginPrefs", MODE_PRIVATE).edit().putString("service_type_id", serviceTypeId).commit();
+        startActivity(new Intent(this, RSA_My_vehicles.class).putExtra("ServiceType", serviceType));
     }
 
     void show(Fragment fragment, String title) {

@@ -297,7 +297,7 @@ public class ListViewFragment extends Fragment
                                 .setMessage("No Service provider near by,please check List View")
                                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
-                                        // Switches the enclosing ServiceProviderListing to tab 1.
+                                        // Switches the listing on screen to tab 1, its list.
                                         ServiceProviderListing.changecuttenttab(1);
 
                                     }

@@ -70,7 +70,8 @@ import permission.auron.com.marshmallowpermissionhelper.PermissionResult;
 
 /**
  * Screen that lists the user's vehicles for a service, stores the picked vehicle in the
- * "LoginPrefs" preferences and opens RoadsideAssistance for roadside assistance, else
+ * "LoginPrefs" preferences and opens RoadsideAssistance for roadside assistance, ServiceSupport
+ * for 24*7 support, RSA_Packages (under the "_rsa" keys) for RSA packages, else
  * AuthUnAuthSPAutoSpa. It also keeps the latest device location in the
  * same preferences under "UserLatitude" and "UserLongitude".
  */
@@ -100,7 +101,7 @@ public class RSA_My_vehicles  extends ActivityManagePermission implements Google
      * Parallel arrays indexed by list position. They are filled from the same JSON array and in
      * the same order as the adapter, so row i in the list matches index i in each array.
      */
-    String [] vehicle_id_array,model_id_array, registration_no_array,model_name_array,vehicle_type_array;
+    String [] vehicle_id_array,model_id_array, registration_no_array,model_name_array,vehicle_type_array,brand_id_array;
     private Tracker mTracker;
     protected static final String TAG = "RSA";
     protected GoogleApiClient mGoogleApiClient;
@@ -296,13 +297,18 @@ public class RSA_My_vehicles  extends ActivityManagePermission implements Google
                     String registration_no =registration_no_array[i];
                     String model_name =model_name_array[i];
                     String vehicle_typ =vehicle_type_array[i];
-                    editor.putString("model_id", modelIid);
-                    editor.putString("vehicle_id", vehicle_id);
-                    editor.putString("registration_no", registration_no);
-                    editor.putString("model_name", model_name);
-                    editor.putString("vehicle_type", vehicle_typ);
+                    // RSA packages read the vehicle from the keys ending in "_rsa".
+                    String suffix = Service.equals("rsa_packages") ? "_rsa" : "";
+                    editor.putString("model_id" + suffix, modelIid);
+                    editor.putString("vehicle_id" + suffix, vehicle_id);
+                    editor.putString("registration_no" + suffix, registration_no);
+                    editor.putString("model_name" + suffix, model_name);
+                    editor.putString("vehicle_type" + suffix, vehicle_typ);
+                    editor.putString("brand_id" + suffix, brand_id_array[i]);
                     editor.commit();
-                    Intent intent = new Intent(getApplicationContext(), Service.equals("roadside_assistance") ? RoadsideAssistance.class : AuthUnAuthSPAutoSpa.class);
+                    Intent intent = new Intent(getApplicationContext(), Service.equals("roadside_assistance") ? RoadsideAssistance.class
+                            : Service.equals("service_support") ? ServiceSupport.class
+                            : Service.equals("rsa_packages") ? RSA_Packages.class : AuthUnAuthSPAutoSpa.class);
 
 
                     startActivity(intent);
@@ -419,6 +425,7 @@ public class RSA_My_vehicles  extends ActivityManagePermission implements Google
                         registration_no_array=new String[carinfo.length()];
                         model_name_array=new String[carinfo.length()];
                         vehicle_type_array=new String[carinfo.length()];
+                        brand_id_array=new String[carinfo.length()];
                         // Every item must carry all the keys read below. A missing key throws
                         // JSONException, and the arrays are then left partly filled with nulls
                         // past the failing index.
@@ -442,6 +449,7 @@ public class RSA_My_vehicles  extends ActivityManagePermission implements Google
                             registration_no_array[i]=registration_jnumber;
                             model_name_array[i]=model_name;
                             vehicle_type_array[i]=vh_type;
+                            brand_id_array[i]=c.getString("brand_id");
 
                             myVehicleBean=new MyVehicleBean(id,model_name,registration_jnumber,brand_name,varient,brand_image_with_path);
                             arrayList.add(myVehicleBean);

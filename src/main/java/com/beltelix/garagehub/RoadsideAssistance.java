@@ -58,6 +58,13 @@ public class RoadsideAssistance extends AppCompatActivity {
         // the adapter.
         tabs.setViewPager(pager);
     }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        ServiceProviderListing.showing = pager;
+    }
+
     public static void setGroupFont(Typeface tf, TextView... params){
         for(TextView tv : params)
             tv.setTypeface(tf);

@@ -9,7 +9,10 @@ import android.support.v4.view.ViewPager;
  * themselves.
  */
 public class ServiceProviderListing extends ServiceSupport {
-    /** The pager of the listing on screen, or null when none is showing. */
+    /**
+     * The pager of the listing started last (ServiceSupport, this or RoadsideAssistance register
+     * it in onStart), so of the one on screen whenever one is; null before any.
+     */
     static ViewPager showing;
 
     @Override
@@ -18,21 +21,7 @@ public class ServiceProviderListing extends ServiceSupport {
         Screens.setUpToolbar(this, "SERVICE PROVIDERS", true);
     }
 
-    @Override
-    protected void onStart() {
-        super.onStart();
-        showing = pager;
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        if (showing == pager) {
-            showing = null;
-        }
-    }
-
-    /** Moves the listing on screen to the tab (0 map, 1 list); does nothing when none is showing. */
+    /** Moves the listing on screen to the tab (0 map, 1 list); does nothing before any listing started. */
     static void changecuttenttab(int tab) {
         if (showing != null) {
             showing.setCurrentItem(tab);

@@ -62,6 +62,12 @@ public class ServiceSupport extends AppCompatActivity {
         tabs.setViewPager(pager);
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        ServiceProviderListing.showing = pager;
+    }
+
     public static void setGroupFont(Typeface tf, TextView... params) {
         for (TextView image : params)
             image.setTypeface(tf);

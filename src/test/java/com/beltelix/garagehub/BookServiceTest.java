@@ -44,7 +44,11 @@ public class BookServiceTest extends AppTestCase {
 
     @Before
     public void signedInDevice() {
-        // The city's service flags, as sign-in stores them; RSA_My_vehicles reads them.
+        device();
+    }
+
+    /** The city's service flags, as sign-in stores them (RSA_My_vehicles reads them), and the location permission. */
+    static void device() {
         DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
         db.insertCitywizemanagement("1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1");
         db.close();
@@ -71,6 +75,14 @@ public class BookServiceTest extends AppTestCase {
                 .putString("model_id", vehicle.getString("model_id")).putString("vehicle_type", vehicle.getString("vehicle_type"))
                 .putString("registration_no", vehicle.getString("registration_no")).putString("model_name", model.getString("model_name"))
                 .putString("UserLatitude", String.valueOf(at[0])).putString("UserLongitude", String.valueOf(at[1])).commit();
+    }
+
+    /** Taps the Home entry as the user and, once the vehicle picker lists the vehicles, its row. */
+    static RSA_My_vehicles pick(String userId, String entry, int row) throws Exception {
+        final RSA_My_vehicles picker = fromHome(userId, entry, RSA_My_vehicles.class).get();
+        waitFor(() -> picker.myVehicleAdapter != null && picker.progressBar.getVisibility() == View.GONE);
+        picker.listview.performItemClick(null, row, row);
+        return picker;
     }
 
     static <T extends Fragment> T fragment(AppCompatActivity host, Class<T> type) {
@@ -141,14 +153,13 @@ public class BookServiceTest extends AppTestCase {
     public void thePickerStoresTheVehicleAndTheLocationAndOpensTheNextScreenForItsService() throws Exception {
         locate(19.0600, 72.8300);
         String[][] services = {{"Standard Service", "standard", "1", AuthUnAuthSPAutoSpa.class.getName()},
-                {"Roadside Assistance", "roadside_assistance", "4", RoadsideAssistance.class.getName()}};
+                {"Roadside Assistance", "roadside_assistance", "4", RoadsideAssistance.class.getName()},
+                {"24*7 Service Support", "service_support", "5", ServiceSupport.class.getName()}};
         for (String[] service : services) {
-            final RSA_My_vehicles picker = fromHome("2", service[0], RSA_My_vehicles.class).get();
+            RSA_My_vehicles picker = pick("2", service[0], 0);
             assertEquals(service[1], picker.getIntent().getStringExtra("ServiceType"));
-            waitFor(() -> picker.myVehicleAdapter != null && picker.progressBar.getVisibility() == View.GONE);
             // User 2's car has open appointments, so only the bike is offered.
             assertEquals(1, picker.listview.getAdapter().getCount());
-            picker.listview.performItemClick(null, 0, 0);
             assertEquals(Arrays.asList("5", "7", "MH02JK7890", "Pulsar 150", "Bike", service[2], "19.06", "72.83"),
                     Arrays.asList(prefs().getString("vehicle_id", ""), prefs().getString("model_id", ""),
                             prefs().getString("registration_no", ""), prefs().getString("model_name", ""),
@@ -170,14 +181,9 @@ public class BookServiceTest extends AppTestCase {
                 {"5", ServiceSupport.class, Arrays.asList(SWARGATE, SAI), "Labour charges :\u20B9900"}};
         for (Object[] listing : listings) {
             choose("1", (String) listing[0], "1", PUNE);
-            AppCompatActivity host;
-            if (listing[0].equals("5")) {
-                // Home stores the type; a provider kind picked for an earlier service does not narrow it.
-                prefs().edit().putString("service_type_id", "").putString("authorized_value", "1").commit();
-                host = listed(fromHome("1", "24*7 Service Support", ServiceSupport.class).get());
-            } else {
-                host = listed((AppCompatActivity) Robolectric.buildActivity((Class<? extends Activity>) listing[1]).setup().get());
-            }
+            // A provider kind picked for an earlier service does not narrow 24*7 support.
+            if (listing[0].equals("5")) prefs().edit().putString("authorized_value", "1").commit();
+            AppCompatActivity host = listed((AppCompatActivity) Robolectric.buildActivity((Class<? extends Activity>) listing[1]).setup().get());
             assertEquals(listing[2], rows(host));
             assertEquals(listing[2], titles(host));
             assertEquals(listing[3], markers(host).get(0).getSnippet());
@@ -187,6 +193,23 @@ public class BookServiceTest extends AppTestCase {
             assertEquals(repair ? "" : ((String) listing[3]).replaceAll(".*\u20B9", ""),
                     ((TextView) rowView(host, 0, R.id.service_provider_amount)).getText().toString());
         }
+    }
+
+    @Test
+    public void twentyFourSevenListsProvidersNearTheDeviceAndBooksThePickedVehicle() throws Exception {
+        locate(PUNE[0], PUNE[1]);
+        ServiceSupport host = listed(next(pick("2", "24*7 Service Support", 0), ServiceSupport.class).get());
+        assertEquals(Arrays.asList(SWARGATE, SAI), rows(host));
+        rowView(host, 0, R.id.bookprovider).performClick();
+        final Book book = book(host);
+        assertEquals("MH02JK7890 Pulsar 150", book.book_vehicle.getText().toString());
+        book.book_date.setText("22 Dec 2026");
+        book.book_time.setText("11:00 PM");
+        book.book_now.performClick();
+        waitFor(book::isFinishing);
+        JSONObject added = server.store.find("appointments", "appointment_id", "13");
+        assertEquals(Arrays.asList("2", "4", "5", "5"), Arrays.asList(added.getString("user_id"), added.getString("partner_id"),
+                added.getString("service_type_id"), added.getString("vehicle_id")));
     }
 
     @Test
@@ -357,6 +380,11 @@ public class BookServiceTest extends AppTestCase {
         assertEquals(0, host.pager.getCurrentItem());
         pressOk();
         assertEquals(1, host.pager.getCurrentItem());
+        // Roadside assistance there lists Andheri alone; OK shows its list too.
+        choose("2", "4", "5", VASHI);
+        RoadsideAssistance roadside = listed(Robolectric.buildActivity(RoadsideAssistance.class).setup().get());
+        pressOk();
+        assertEquals(1, roadside.pager.getCurrentItem());
 
         // No garage near Pune is the authorized one of the bike's brand.
         choose("2", "1", "5", PUNE);

@@ -81,38 +81,43 @@ public class PackagesTest extends AppTestCase {
     }
 
     @Test
-    public void packageListsFollowTheStoredVehicleType() throws Exception {
-        prefs().edit().putString("vehicle_type_rsa", "Car").commit();
-        RSA_Packages car = fromHome("1", "RSA Packages", RSA_Packages.class).get();
-        ListView list = loaded(car);
-        assertEquals(Arrays.asList("RSA Car Basic", "RSA Car Premium"), shown(list, R.id.text_pkg_title1));
-        assertEquals(Arrays.asList("\u20b9 499", "\u20b9 999"), shown(list, R.id.text_pkg_price1));
+    public void packageListsFollowThePickedVehicleType() throws Exception {
+        // User 2's car has open appointments, so the picker offers the bike alone.
+        RSA_Packages bike = next(pickRsaVehicle(), RSA_Packages.class).get();
+        assertEquals("5|7|MH02JK7890|Pulsar 150|Bike|5", stored("_rsa"));
+        ListView list = loaded(bike);
+        assertEquals(Arrays.asList("RSA Bike Cover"), shown(list, R.id.text_pkg_title1));
+        assertEquals(Arrays.asList("\u20b9 299"), shown(list, R.id.text_pkg_price1));
         assertEquals("/ 365 days", text(row(list, 0), R.id.package_days));
-        View basic = row(list, 0);
-        View tags = basic.findViewById(R.id.layout_pkg_tags1);
-        basic.findViewById(R.id.text_plan_detail1).performClick();
+        View cover = row(list, 0);
+        View tags = cover.findViewById(R.id.layout_pkg_tags1);
+        cover.findViewById(R.id.text_plan_detail1).performClick();
         assertEquals(View.VISIBLE, tags.getVisibility());
-        assertEquals(3, ((LinearLayout) tags).getChildCount());
+        assertEquals(2, ((LinearLayout) tags).getChildCount());
 
-        // A roadside notification for a bike stores that bike and lists the bike packages.
-        RSA_Packages_notification bike = Robolectric.buildActivity(RSA_Packages_notification.class,
-                vehicleExtras("_rsa", "3", "9", "MH12EF9012", "Classic 350", "Bike", "6")).setup().get();
-        assertEquals("3|9|MH12EF9012|Classic 350|Bike|6", stored("_rsa"));
-        assertEquals(Arrays.asList("RSA Bike Cover"), shown(loaded(bike), R.id.text_pkg_title1));
+        // A roadside notification for a car stores that car and lists the car packages.
+        RSA_Packages_notification car = Robolectric.buildActivity(RSA_Packages_notification.class,
+                vehicleExtras("_rsa", "1", "1", "MH12AB1234", "Swift", "Car", "1")).setup().get();
+        assertEquals("1|1|MH12AB1234|Swift|Car|1", stored("_rsa"));
+        assertEquals(Arrays.asList("RSA Car Basic", "RSA Car Premium"), shown(loaded(car), R.id.text_pkg_title1));
+    }
+
+    /** Home's RSA Packages as user 2, whose only vehicle free for a service is the bike, tapped in the picker. */
+    static RSA_My_vehicles pickRsaVehicle() throws Exception {
+        BookServiceTest.device();
+        return BookServiceTest.pick("2", "RSA Packages", 0);
     }
 
     @Test
     public void buyOpensThePaymentWithThePackage() throws Exception {
-        prefs().edit().putString("vehicle_type_rsa", "Car").putString("model_name_rsa", "Swift")
-                .putString("registration_no_rsa", "MH12AB1234").commit();
-        RSA_Packages packages = fromHome("1", "RSA Packages", RSA_Packages.class).get();
-        row(loaded(packages), 1).findViewById(R.id.button_buynow1).performClick();
+        RSA_Packages packages = next(pickRsaVehicle(), RSA_Packages.class).get();
+        row(loaded(packages), 0).findViewById(R.id.button_buynow1).performClick();
         Intent intent = shadowOf(packages).peekNextStartedActivity();
-        assertEquals("999|2|RSA Car Premium|365 days", intent.getStringExtra("Final_Ammoutnt") + "|"
+        assertEquals("299|3|RSA Bike Cover|365 days", intent.getStringExtra("Final_Ammoutnt") + "|"
                 + intent.getStringExtra("pkg_id_selected") + "|" + intent.getStringExtra("pkg_name") + "|"
                 + intent.getStringExtra("package_days_string"));
         Payment_Package_vehicle_details_rsa payment = next(packages, Payment_Package_vehicle_details_rsa.class).get();
-        assertEquals("RSA Car Premium|\u20b9 999|/ 365 days|Swift|MH12AB1234", payment.package_name.getText() + "|"
+        assertEquals("RSA Bike Cover|\u20b9 299|/ 365 days|Pulsar 150|MH02JK7890", payment.package_name.getText() + "|"
                 + payment.package_amount.getText() + "|" + payment.package_days.getText() + "|"
                 + payment.model_name.getText() + "|" + payment.registration_no.getText());
     }

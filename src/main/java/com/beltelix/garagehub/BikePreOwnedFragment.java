@@ -345,8 +345,8 @@ public class BikePreOwnedFragment extends Fragment {
                     arrayList.clear();
 
                     JSONArray arr_sale_bike = gg.getJSONArray("arr_sale_bike_final_data");
-                    // An empty array shows the empty view with whatever text it already holds.
-                    // Only the msg "2" branch sets its text.
+                    // An empty array shows the empty view with the layout's "No bike on sale."
+                    // text; the msg "2" branch sets the same.
                     if(arr_sale_bike.length()==0){
                         arrayList.clear();
                         empty.setVisibility(View.VISIBLE);

@@ -136,7 +136,8 @@ public class Book extends AppCompatActivity {
             ArrayList<String> form = new ArrayList<String>(Arrays.asList("user_id", settings.getString("USER_ID", ""),
                     "partner_id", partner_id, "service_type_id", service_type_id,
                     "vehicle_id", settings.getString("vehicle_id", ""), "model_id", settings.getString("model_id", ""),
-                    "booking_date", args[0], "booking_time", args[1], "fast_track_service", args[2]));
+                    "booking_date", args[0], "booking_time", args[1], "fast_track_service", args[2],
+                    "distance", getIntent().getExtras().getString("distance", "")));
             // Auto spa also posts the choices CarSpa or BikeSpa stored, as the spa listing does.
             if (service_type_id.equals("2")) {
                 form.addAll(Arrays.asList("on_site_status", settings.getString("on_site_status", ""),

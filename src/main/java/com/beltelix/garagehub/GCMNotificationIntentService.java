@@ -59,7 +59,7 @@ public class GCMNotificationIntentService extends IntentService {
 	public GCMNotificationIntentService() {
 		super("GcmIntentService");
 	}
-	int m = 0;
+	static int m = 0;
 
 	@Override
 	protected void onHandleIntent(Intent intent) {

@@ -218,6 +218,7 @@ public class MyAppointmentDetails extends ActivityManagePermission {
 		editor = settings.edit();
 		user_id = settings.getString("USER_ID", "");
 		service_type_id = settings.getString("service_type_id", "");
+		service_name = settings.getString("service_name", "");
 
 		if(user_id.isEmpty()){
 			Intent i = new Intent(getApplicationContext(),

@@ -545,6 +545,7 @@ public class MyNotification extends AppCompatActivity{
 
                 } else if (MyNotification.this.msg.equals("1")) {
                     arrayList.clear();
+                    empty.setVisibility(View.GONE);
                     JSONArray profileinfo = gg.getJSONArray("arr_item_list");
 
                     if (profileinfo != null) {

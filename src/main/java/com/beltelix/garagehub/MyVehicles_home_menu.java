@@ -416,7 +416,7 @@ public class MyVehicles_home_menu extends AppCompatActivity {
                                 flag_sale_your_vehicle_array[i] = flag_sale_your_vehicle;
 
                                 myVehicleBean = new MyVehicleBeanHome(vehicle_id, model_name,
-                                        registration_no, brand_name, varient,brand_image_with_path, flag_sale_your_vehicle,Last_serving_date);
+                                        registration_no, varient, brand_name,brand_image_with_path, flag_sale_your_vehicle,Last_serving_date);
 
                                 // Adding the bean to the list
                                 arrayList.add(myVehicleBean);

@@ -73,6 +73,7 @@ public class AppointmentsTest extends AppTestCase {
         assertEquals("\u20B9 2500", details.ctxt_service_price.getText().toString());
         assertEquals(2, details.gridView.getAdapter().getCount());
         assertEquals(View.VISIBLE, details.Accept_Reject.getVisibility());
+        assertEquals("Roadside Assistance", details("3", "12").atxt_service_type.getText().toString());
     }
 
     @Test

@@ -266,9 +266,9 @@ public class BookServiceTest extends AppTestCase {
         book.book_now.performClick();
         waitFor(book::isFinishing);
         JSONObject added = server.store.find("appointments", "appointment_id", "13");
-        assertEquals(Arrays.asList("1", "4", "1", "1", "0", "20 Dec 2026", "10:30 AM", "Yes"), Arrays.asList(added.getString("user_id"),
+        assertEquals(Arrays.asList("1", "4", "1", "1", "0", "20 Dec 2026", "10:30 AM", "Yes", "2.2"), Arrays.asList(added.getString("user_id"),
                 added.getString("partner_id"), added.getString("service_type_id"), added.getString("vehicle_id"), added.getString("status"),
-                added.getString("booking_date"), added.getString("booking_time"), added.getString("fast_track_service")));
+                added.getString("booking_date"), added.getString("booking_time"), added.getString("fast_track_service"), added.getString("distance")));
         final MyAppointments list = next(book, MyAppointments.class).get();
         assertEquals("frombook", list.getIntent().getStringExtra("fromwhere"));
         waitFor(() -> list.myAppointmentAdapter != null && list.progressBar.getVisibility() == View.GONE);

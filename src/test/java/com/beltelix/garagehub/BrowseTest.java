@@ -7,6 +7,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -124,6 +125,11 @@ public class BrowseTest extends AppTestCase {
         row.findViewById(R.id.view_details_preowned).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("Royal Enfield Classic 350", details(intent, "classic-side", "classic-front").model_name.getText().toString());
+        // With only cars on sale, the bike list says so.
+        server.store.find("vehicles", "vehicle_id", "3").put("flag_sale_your_vehicle", "No");
+        TextView none = (TextView) show(home, "Pre-owned bikes").getView().findViewById(R.id.empty);
+        waitFor(() -> none.getVisibility() == View.VISIBLE);
+        assertEquals("No bike on sale.", none.getText().toString());
     }
 
     /** Starts the details screen and checks it shows the named images. */

@@ -80,6 +80,7 @@ public class MyGarageTest extends AppTestCase {
         assertEquals(Arrays.asList("MH12AB1234", "MH12CD5678", "MH12EF9012"), registrations(garage));
         View swift = row(garage, 0), classic = row(garage, 2);
         assertEquals("Swift", text(swift, R.id.car_name));
+        assertEquals("Maruti Suzuki VXi", text(swift, R.id.brandName) + " " + text(swift, R.id.varientname));
         assertEquals("2025-03-10", text(swift, R.id.lastServicedate));
         assertEquals(View.VISIBLE, swift.findViewById(R.id.servicedate_layout).getVisibility());
         assertEquals(View.GONE, row(garage, 1).findViewById(R.id.servicedate_layout).getVisibility());

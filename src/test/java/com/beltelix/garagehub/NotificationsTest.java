@@ -139,6 +139,10 @@ public class NotificationsTest extends AppTestCase {
                 "vehicle_id", "2", "vehicle_regi_no", "MH12CD5678", "vehicle_model_name", "Creta", "vehicle_type", "Car",
                 "vehicle_brand_id", "2");
         assertNull(other.contentIntent);
+        // Two unread pushes of one kind: the second opens its own appointment.
+        push("m", "Estimate received", "push_msg_type", "appointment_status", "a_id", "1", "status", "8");
+        Notification second = push("m", "Estimate received", "push_msg_type", "appointment_status", "a_id", "2", "status", "8");
+        opens(tap(second), MyAppointmentDetails.class, "aid", "2");
     }
 
     /** Only a push with a message posts a notification or tells the screens to refresh. */
@@ -224,6 +228,12 @@ public class NotificationsTest extends AppTestCase {
         assertEquals(0, empty.notification_listview.getAdapter().getCount());
         assertEquals(View.VISIBLE, empty.empty.getVisibility());
         assertEquals("NO NEW NOTIFICATION.", empty.empty.getText().toString());
+        // A push that brings one fills the list and hides the text.
+        server.store.insert("notifications", "notification_id", new JSONObject().put("user_id", "3").put("notification_type", "Puc")
+                .put("vehicle_id", "6").put("url", "").put("image", "").put("date", "2026-01-02").put("message", "Renew the PUC of MH15LM2345."));
+        push("m", "Renew the PUC of MH15LM2345.", "push_msg_type", "puc_insur_expired");
+        waitFor(() -> empty.notification_listview.getAdapter().getCount() == 1);
+        assertEquals(View.GONE, empty.empty.getVisibility());
     }
 
     @Test

@@ -47,7 +47,7 @@ public class BookingEndpoints {
             JSONObject a = s.store.insert("appointments", "appointment_id", new JSONObject()
                     .put("user_id", f.get("user_id")).put("partner_id", f.get("partner_id")).put("service_type_id", type)
                     .put("status", "0").put("vehicle_id", f.get("vehicle_id")).put("booking_date", f.get("booking_date").trim())
-                    .put("booking_time", f.get("booking_time").trim()).put("etd", "").put("distance", "").put("prise", "")
+                    .put("booking_time", f.get("booking_time").trim()).put("etd", "").put("distance", f.get("distance")).put("prise", "")
                     .put("note", "").put("note_from_sp", "").put("fast_track_service", fastTrack ? "Yes" : "No")
                     .put("amc_service_applicable", "No"));
             a.put("unique_id", "GH" + (1000 + Integer.parseInt(a.getString("appointment_id"))));

@@ -24,18 +24,21 @@ public class ArticleEndpoints {
             if (row == null) return GarageServer.result("0");
             return item(s, row, GarageServer.result("1")).put("article_description", row.optString("article_description"));
         });
-        s.page(ABOUT_US, "About Us", "<p>GarageHub connects vehicle owners with garages near them: book a service,"
+        s.page(ABOUT_US, "About Us", () -> "<p>GarageHub connects vehicle owners with garages near them: book a service,"
                 + " follow it, pay for it, and keep your vehicles' papers and packages in one place.</p>");
-        s.page(TERM_OF_USE, "Terms of Use", "<p>Services are provided by the garages listed in the app; GarageHub"
+        s.page(TERM_OF_USE, "Terms of Use", () -> "<p>Services are provided by the garages listed in the app; GarageHub"
                 + " books them and collects payment on their behalf. Prices are confirmed by the garage before work"
                 + " starts.</p>");
-        StringBuilder reviews = new StringBuilder();
-        for (JSONObject row : s.store.filter("articles", "type", "review")) {
-            reviews.append("<h2>").append(row.optString("article_title")).append("</h2><p><small>")
-                    .append(row.optString("article_create_date")).append("</small></p><p>")
-                    .append(row.optString("article_description")).append("</p>");
-        }
-        s.page(REVIEWS, "Reviews", reviews.toString());
+        // Built from the current review articles on each request.
+        s.page(REVIEWS, "Reviews", () -> {
+            StringBuilder reviews = new StringBuilder();
+            for (JSONObject row : s.store.filter("articles", "type", "review")) {
+                reviews.append("<h2>").append(row.optString("article_title")).append("</h2><p><small>")
+                        .append(row.optString("article_create_date")).append("</small></p><p>")
+                        .append(row.optString("article_description")).append("</p>");
+            }
+            return reviews.toString();
+        });
     }
 
     /** The articles of one type from {@code offset} (default 0), {@code limit} of them (default 10); msg "0" past the end. */

@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 
@@ -151,16 +152,13 @@ public class GarageServer {
         });
     }
 
-    /** Serves {@code path} as a plain HTML page (GET and POST). {@code body} is HTML. */
-    public void page(String path, String title, String body) {
-        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title)
-                + "</title></head><body><h1>" + escape(title) + "</h1>" + body + "</body></html>\n";
-        try {
-            final byte[] bytes = html.getBytes("UTF-8");
-            routes.put(path, f -> new Answer(200, "text/html; charset=utf-8", bytes));
-        } catch (UnsupportedEncodingException e) {
-            throw new RuntimeException(e);
-        }
+    /** Serves {@code path} as a plain HTML page (GET and POST). {@code body} builds its HTML on each request. */
+    public void page(String path, String title, Callable<String> body) {
+        routes.put(path, f -> {
+            String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title)
+                    + "</title></head><body><h1>" + escape(title) + "</h1>" + body.call() + "</body></html>\n";
+            return new Answer(200, "text/html; charset=utf-8", html.getBytes("UTF-8"));
+        });
     }
 
     /** Builds {"result":{"msg":msg}} and returns the inner object; a handler adds keys and returns it. */

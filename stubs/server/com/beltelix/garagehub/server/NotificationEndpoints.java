@@ -36,7 +36,7 @@ public class NotificationEndpoints {
             return GarageServer.result("1").put("arr_item_list", list);
         });
         for (JSONObject row : s.store.filter("notifications", "notification_type", "General")) {
-            if (!row.optString("url").isEmpty()) s.page(row.optString("url"), "GarageHub offers", "<p>" + row.optString("message") + "</p>");
+            if (!row.optString("url").isEmpty()) s.page(row.optString("url"), "GarageHub offers", () -> "<p>" + row.optString("message") + "</p>");
         }
     }
 

@@ -32,15 +32,19 @@ public class SignInEndpoints {
                         .put("mobile_no", mobile).put("uaddress", "").put("city_id", city == null ? "" : city.getString("city_id"))
                         .put("photo", ""));
             }
+            // Signing in again drops a number change that was never confirmed.
+            user.remove("pending_mobile");
             sendCode(s, user, mobile);
             return GarageServer.result("1").put("user_id", user.getString("user_id"));
         });
         s.route(OTP_SUBMIT, f -> checkCode(s, f, false));
-        // A changed number: the code goes to the new number, which EDIT_NUMBER_OTP then stores.
+        // A changed number: the code goes to the new number, kept as "pending_mobile" (where
+        // RESEND_OTP texts) until EDIT_NUMBER_OTP stores it.
         s.route(EDIT_NUMBER, f -> {
             String mobile = f.get("mobile").trim();
             JSONObject user = s.store.find("users", "user_id", f.get("uid"));
             if (user == null || !mobile.matches("\\d{10}")) return GarageServer.result("0");
+            user.put("pending_mobile", mobile);
             sendCode(s, user, mobile);
             return GarageServer.result("1");
         });
@@ -48,7 +52,7 @@ public class SignInEndpoints {
         s.route(RESEND_OTP, f -> {
             JSONObject user = s.store.find("users", "user_id", f.get("uid"));
             if (user == null) return GarageServer.result("0");
-            sendCode(s, user, user.getString("mobile_no"));
+            sendCode(s, user, user.optString("pending_mobile", user.getString("mobile_no")));
             return GarageServer.result("1");
         });
     }
@@ -69,7 +73,7 @@ public class SignInEndpoints {
         if (user == null || !code.equals(user.optString("otp"))) return GarageServer.result("3");
         user.put("otp", "");
         String mobile = f.get("mobile").trim();
-        if (editNumber && mobile.matches("\\d{10}")) user.put("mobile_no", mobile);
+        if (editNumber && mobile.matches("\\d{10}")) user.put("mobile_no", mobile).remove("pending_mobile");
         JSONObject city = s.store.find("cities", "city_id", user.optString("city_id"));
         if (city == null) city = new JSONObject();
         String photo = user.optString("photo");

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beltelix.garagehub.server.GarageServer;
@@ -104,6 +105,15 @@ public abstract class AppTestCase {
         Home home = home(userId);
         tapEntry(home, entry);
         return next(home, type);
+    }
+
+    /** Opens a vehicle picker from Home as the user, waits for the user's vehicles and taps the row; returns the picker. */
+    static <T extends Activity> T pickVehicle(String userId, String entry, Class<T> picker, int position) throws Exception {
+        T screen = fromHome(userId, entry, picker).get();
+        ListView vehicles = (ListView) screen.findViewById(R.id.myvehicle_listview);
+        waitFor(() -> vehicles.getAdapter() != null);
+        vehicles.performItemClick(vehicles.getAdapter().getView(position, null, vehicles), position, 0);
+        return screen;
     }
 
     /** Starts the screen the intent names, checking that it names {@code type}. */

@@ -77,14 +77,6 @@ public class BookServiceTest extends AppTestCase {
                 .putString("UserLatitude", String.valueOf(at[0])).putString("UserLongitude", String.valueOf(at[1])).commit();
     }
 
-    /** Taps the Home entry as the user and, once the vehicle picker lists the vehicles, its row. */
-    static RSA_My_vehicles pick(String userId, String entry, int row) throws Exception {
-        final RSA_My_vehicles picker = fromHome(userId, entry, RSA_My_vehicles.class).get();
-        waitFor(() -> picker.myVehicleAdapter != null && picker.progressBar.getVisibility() == View.GONE);
-        picker.listview.performItemClick(null, row, row);
-        return picker;
-    }
-
     static <T extends Fragment> T fragment(AppCompatActivity host, Class<T> type) {
         for (Fragment f : host.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
         throw new AssertionError("no " + type.getSimpleName());
@@ -156,7 +148,7 @@ public class BookServiceTest extends AppTestCase {
                 {"Roadside Assistance", "roadside_assistance", "4", RoadsideAssistance.class.getName()},
                 {"24*7 Service Support", "service_support", "5", ServiceSupport.class.getName()}};
         for (String[] service : services) {
-            RSA_My_vehicles picker = pick("2", service[0], 0);
+            RSA_My_vehicles picker = pickVehicle("2", service[0], RSA_My_vehicles.class, 0);
             assertEquals(service[1], picker.getIntent().getStringExtra("ServiceType"));
             // User 2's car has open appointments, so only the bike is offered.
             assertEquals(1, picker.listview.getAdapter().getCount());
@@ -198,7 +190,7 @@ public class BookServiceTest extends AppTestCase {
     @Test
     public void twentyFourSevenListsProvidersNearTheDeviceAndBooksThePickedVehicle() throws Exception {
         locate(PUNE[0], PUNE[1]);
-        ServiceSupport host = listed(next(pick("2", "24*7 Service Support", 0), ServiceSupport.class).get());
+        ServiceSupport host = listed(next(pickVehicle("2", "24*7 Service Support", RSA_My_vehicles.class, 0), ServiceSupport.class).get());
         assertEquals(Arrays.asList(SWARGATE, SAI), rows(host));
         rowView(host, 0, R.id.bookprovider).performClick();
         final Book book = book(host);

@@ -42,13 +42,9 @@ public class PackagesTest extends AppTestCase {
         return texts;
     }
 
-    /** Opens the AMC vehicle picker from Home, waits for the user's vehicles and taps one. */
+    /** Picks the vehicle in the AMC vehicle picker opened from Home, and starts AmcPackages. */
     static AmcPackages pickAmcVehicle(String userId, String entry, Class<? extends Activity> picker, int position) throws Exception {
-        Activity screen = fromHome(userId, entry, picker).get();
-        ListView vehicles = (ListView) screen.findViewById(R.id.myvehicle_listview);
-        waitFor(() -> vehicles.getAdapter() != null);
-        vehicles.performItemClick(vehicles.getAdapter().getView(position, null, vehicles), position, 0);
-        return next(screen, AmcPackages.class).get();
+        return next(pickVehicle(userId, entry, picker, position), AmcPackages.class).get();
     }
 
     /** Taps Buy on the package list's row and starts the payment screen it opens. */
@@ -105,7 +101,7 @@ public class PackagesTest extends AppTestCase {
     /** Home's RSA Packages as user 2, whose only vehicle free for a service is the bike, tapped in the picker. */
     static RSA_My_vehicles pickRsaVehicle() throws Exception {
         BookServiceTest.device();
-        return BookServiceTest.pick("2", "RSA Packages", 0);
+        return pickVehicle("2", "RSA Packages", RSA_My_vehicles.class, 0);
     }
 
     @Test

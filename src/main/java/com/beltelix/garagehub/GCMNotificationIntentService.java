@@ -613,9 +613,6 @@ public class GCMNotificationIntentService extends IntentService {
 	
 	private void sendNotificationvehicle_tips_reviewswithimage(String msg, String img) {
 		
-		// This local m hides the field, so the request code here is always 0 for every
-		// notification built by this method.
-		int m = 0;
 		Intent backIntent =new Intent(this,Home.class);
 		backIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 

@@ -759,8 +759,8 @@ public class MyAppointmentDetails extends ActivityManagePermission {
 					for (int i = 0; i < jarray.length(); i++) {
 						final JSONObject c = jarray.getJSONObject(i);
 
-						// These three checks run before service_type_id is overwritten below, so
-						// on the first element they use the value saved in LoginPrefs.
+						// The checks below follow this element's own service type.
+						service_type_id = c.getString("service_type_id");
 						if(service_type_id.equals("3")||service_type_id.equals("1")){
 
 							JSONArray a = c.getJSONArray("tag_list");
@@ -824,10 +824,6 @@ public class MyAppointmentDetails extends ActivityManagePermission {
 
 						final String Est_time = c.getString("etd");
 						est.setText(Est_time);
-						// From here service_type_id holds this element's value, not the one read
-						// from LoginPrefs. The checks above this line use the earlier value, and
-						// every check below uses the server's.
-						service_type_id = c.getString("service_type_id");
 
 						final String noteSent = c.getString("note");
 						final String noteSentSp = c.getString("note_from_sp");

@@ -110,6 +110,7 @@ public class NotificationsTest extends AppTestCase {
                 "vehicle_model_id", "9")), AuthUnAuthSPAutoSpa.class, "vechicle_type", "Bike", "vehicle_id", "3", "model_id", "9");
         assertEquals("3|9|Bike|1", prefs().getString("vehicle_id", "") + "|" + prefs().getString("model_id", "") + "|"
                 + prefs().getString("vechicle_type", "") + "|" + prefs().getString("service_type_id", ""));
+        push("m", "Tip one", "push_msg_type", "with_img_vehicle_tips_reviews", "article_id", "1", "push_ntf_image", image);
         opens(tap(push("m", "New tip", "push_msg_type", "with_img_vehicle_tips_reviews", "article_id", "2", "push_ntf_image", image)),
                 Vehicle_tips_review_details.class, "Tips_id", "2");
         opens(tap(push("m", "New review", "push_msg_type", "without_img_vehicle_tips_reviews", "article_id", "13")),
@@ -143,6 +144,12 @@ public class NotificationsTest extends AppTestCase {
         push("m", "Estimate received", "push_msg_type", "appointment_status", "a_id", "1", "status", "8");
         Notification second = push("m", "Estimate received", "push_msg_type", "appointment_status", "a_id", "2", "status", "8");
         opens(tap(second), MyAppointmentDetails.class, "aid", "2");
+        // An auto-spa appointment's push shows its own type, whatever was viewed last.
+        AppointmentsTest.details("1", "1");
+        MyAppointmentDetails spa = (MyAppointmentDetails) opens(tap(push("m", "Ready", "push_msg_type", "appointment_status",
+                "a_id", "4", "status", "4")), MyAppointmentDetails.class, "aid", "4");
+        waitFor(() -> spa.CurrentStatus != null);
+        assertEquals("Auto Spa AT SP", spa.atxt_service_type.getText().toString());
     }
 
     /** Only a push with a message posts a notification or tells the screens to refresh. */

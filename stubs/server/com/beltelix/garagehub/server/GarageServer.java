@@ -1,6 +1,7 @@
 // Stand-in for the GarageHub web server (WebServiceUrl), for the tests and the start command:
-// a small HTTP server on 127.0.0.1 answering the app's form posts with one-line JSON computed
-// from in-memory state seeded from garagehub-data.json, plus placeholder images and plain pages.
+// a small HTTP server on 127.0.0.1 answering the app's form posts with JSON (one line, or several
+// when a test sets multiLine) computed from in-memory state seeded from garagehub-data.json, plus
+// placeholder images and plain pages.
 package com.beltelix.garagehub.server;
 
 import java.awt.Color;
@@ -93,6 +94,8 @@ public class GarageServer {
     private final HttpServer http;
     private final Map<String, Responder> routes = new ConcurrentHashMap<String, Responder>();
     private final List<String> smsLines = new ArrayList<String>();
+    /** When set, JSON replies are spread over several indented lines, as a server may send them. */
+    public volatile boolean multiLine;
 
     private GarageServer(HttpServer http, Store store) {
         this.http = http;
@@ -129,6 +132,7 @@ public class GarageServer {
     /** Puts the state back as the data file seeds it and empties the SMS log. */
     public void reset() throws IOException, JSONException {
         store.load(new JSONObject(readData()));
+        multiLine = false;
         synchronized (smsLines) { smsLines.clear(); }
     }
 
@@ -142,12 +146,13 @@ public class GarageServer {
         new CountDownLatch(1).await();
     }
 
-    /** Serves {@code path} (e.g. "/web-app/ws-login/ws-otp-send.php") with one-line JSON. */
+    /** Serves {@code path} (e.g. "/web-app/ws-login/ws-otp-send.php") with one-line JSON (see multiLine). */
     public void route(String path, final Handler h) {
         routes.put(path, f -> {
             JSONObject reply = h.handle(f);
             if (reply instanceof Result) reply = new JSONObject().put("result", reply);
-            String line = ((JSONObject) strings(reply)).toString() + "\n";
+            JSONObject json = (JSONObject) strings(reply);
+            String line = (multiLine ? json.toString(2) : json.toString()) + "\n";
             return new Answer(200, "application/json; charset=utf-8", line.getBytes("UTF-8"));
         });
     }

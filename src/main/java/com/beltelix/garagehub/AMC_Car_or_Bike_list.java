@@ -199,13 +199,14 @@ String vehicle_id_array[],registration_no_array[],model_name_array[],vehicle_typ
     	        BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
     	        StringBuilder sb = new StringBuilder();
 
-    	        // Only the first line is read, so the reply must be JSON on one line; later lines
-    	        // are dropped.
-    	        String line = reader.readLine();
-    	            if(line != null)
+    	        // Every line is read, so a reply spread over several lines parses too.
+    	        String line;
+    	            while((line = reader.readLine()) != null)
     	            {
     	                sb.append(line);
     	            }
+    	        wr.close();
+    	        reader.close();
                     response = sb.toString();
 
     	    	    }

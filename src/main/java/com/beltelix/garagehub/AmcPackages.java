@@ -61,6 +61,7 @@ public class AmcPackages extends AppCompatActivity {
     RelativeLayout coming_soon;
     JSONArray[] jarray_pkgs;
     CustomGrid adapter;
+    Amc_pkgs amc_pkgs;
     ArrayList<String>pkg_id=new ArrayList<>();
     ArrayList<String>pkg_title=new ArrayList<>();
     ArrayList<String>pkg_price=new ArrayList<>();
@@ -109,7 +110,8 @@ public class AmcPackages extends AppCompatActivity {
         listView_rsa = (ListView) findViewById(R.id.listview_rsa);
         coming_soon = (RelativeLayout) findViewById(R.id.coming_soon);
         list_layout = (LinearLayout) findViewById(R.id.list_layout);
-        new Amc_pkgs().execute();
+        amc_pkgs = new Amc_pkgs();
+        amc_pkgs.execute();
 
         new AlertDialog.Builder(AmcPackages.this)
                 .setCancelable(true)
@@ -125,6 +127,15 @@ public class AmcPackages extends AppCompatActivity {
                         })
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A rotation destroys this screen while the list may still load: the request is cancelled,
+        // so its reply fills no dead views, and its dialog is closed with the screen.
+        amc_pkgs.cancel(true);
+        amc_pkgs.pDialog.dismiss();
+        super.onDestroy();
     }
 
     public String nextId() {
@@ -157,11 +168,12 @@ public class AmcPackages extends AppCompatActivity {
                 conn.setDoOutput(true);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
-                // only the first line of the response is read
-                String line = reader.readLine();
-                if(line != null) {
+                // every line of the response is read
+                String line;
+                while((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
+                reader.close();
                 output = sb.toString();
             } catch (Exception e) {
                 output = new String("Exception: " + e.getMessage());
@@ -408,9 +420,9 @@ public class AmcPackages extends AppCompatActivity {
                 wr.flush();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
-                // only the first line of the response is read
-                String line = reader.readLine();
-                if(line != null) {
+                // every line of the response is read
+                String line;
+                while((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
                 output = sb.toString();

@@ -60,10 +60,10 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * getReadableDatabase rather than holding one open instance.
 	 */
 	public DBHelper(Context context) {
-		// Version 14 of the schema. Raising this number runs onUpgrade on existing installs, and
-		// that drops every table and rebuilds it, so all cached rows are lost and the settings row
-		// goes back to its seeded value.
-		super(context, DATABASE_NAME, null, 14);
+		// Version 15 of the schema, the first with the history table. Raising this number runs
+		// onUpgrade on existing installs, and that drops every table and rebuilds it, so all cached
+		// rows are lost and the settings row goes back to its seeded value.
+		super(context, DATABASE_NAME, null, 15);
 	}
 
 	private static final String projectCustomProfiles = "CREATE TABLE IF " +
@@ -92,6 +92,9 @@ public class DBHelper extends SQLiteOpenHelper {
 
 		db.execSQL("create table vehicleReviews"
 				+ "(_id INTEGER PRIMARY KEY, article_id integer , article_title text, article_create_date text, article_feature_img text)");
+
+		db.execSQL("create table history"
+				+ "(_id INTEGER PRIMARY KEY, article_id integer, article_title text, article_create_date text, article_feature_img text)");
 
 
 		db.execSQL("create table city"
@@ -137,6 +140,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		db.execSQL("DROP TABLE IF EXISTS city");
 		db.execSQL("DROP TABLE IF EXISTS vehicletips");
 		db.execSQL("DROP TABLE IF EXISTS vehicleReviews");
+		db.execSQL("DROP TABLE IF EXISTS history");
 		db.execSQL("DROP TABLE IF EXISTS repaire");
 		db.execSQL("DROP TABLE IF EXISTS "+CITYWIZE_MANAGEMENT);
 		// Tables are dropped and recreated rather than migrated. Recreating through onCreate also
@@ -306,6 +310,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 			bimage = res.getString(res.getColumnIndex("bimage"));
 		}
+		res.close();
 		contentValues.put(BRAND_MODEL_IMAGE, bimage);
 		db.insert(MODELS_TABLE_NAME, null, contentValues);
 		return true;

@@ -66,11 +66,11 @@ public class InsuranceRenewal extends AppCompatActivity {
         setGroupFont(tf, toolbar_title);
         selectcar = (LinearLayout)findViewById(R.id.select_car);
         selectbike = (LinearLayout)findViewById(R.id.select_bike);
-        // The tracker and click listeners are only set on this branch; offline, the dialog leaves
-        // no way but exit.
+        // The tracker is set whatever the network, as onResume reports once it is back. The click
+        // listeners are only set on this branch; offline, the dialog leaves no way but exit.
+        GoogleAnalyticsApplication application = (GoogleAnalyticsApplication) getApplication();
+        mTracker = application.getDefaultTracker();
         if (CheckNetwork.isInternetAvailable(InsuranceRenewal.this)) {
-            GoogleAnalyticsApplication application = (GoogleAnalyticsApplication) getApplication();
-            mTracker = application.getDefaultTracker();
             selectcar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

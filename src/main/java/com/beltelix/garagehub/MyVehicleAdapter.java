@@ -167,7 +167,7 @@ public class MyVehicleAdapter extends BaseAdapter {
                 String vehicle_id= args[0];
                 String user_id = args[1];
 
-                String link="http://backend.example/JB070/web-app/ws-vehcile/ws-delete-vechicle-details.php";
+                String link="https://backend.example/JB070/web-app/ws-vehcile/ws-delete-vechicle-details.php";
 
                 // For vehicle 7 and user 42 the body is "vehicle_id=7&user_id=42", with both
                 // values URL-encoded.

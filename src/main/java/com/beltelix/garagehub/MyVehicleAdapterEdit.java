@@ -195,7 +195,7 @@ public class MyVehicleAdapterEdit extends BaseAdapter {
                 String carid = args[0];
                 String user_id = args[1];
 
-                String link = "http://backend.example/JB070/web-app/ws-vehcile/ws-delete-vechicle-details.php";
+                String link = "https://backend.example/JB070/web-app/ws-vehcile/ws-delete-vechicle-details.php";
                 String data = URLEncoder.encode("vehicle_id", "UTF-8")
                         + "=" + URLEncoder.encode(carid, "UTF-8");
                 data += "&" + URLEncoder.encode("user_id", "UTF-8") + "="
@@ -210,11 +210,13 @@ public class MyVehicleAdapterEdit extends BaseAdapter {
                 wr.flush();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
-                String output = reader.readLine();
+                String output;
 
-                if (output != null) {
+                while ((output = reader.readLine()) != null) {
                     sb.append(output);
                 }
+                wr.close();
+                reader.close();
 
 
                 result = sb.toString();
@@ -241,6 +243,13 @@ public class MyVehicleAdapterEdit extends BaseAdapter {
                     JSONArray carinfo = gg.getJSONArray("arr_item_list");
                     flag_delete =1;
                     Toast.makeText(MyVehicleAdapterEdit.this.context.getApplicationContext(), "Vehicle deleted", Toast.LENGTH_SHORT).show();
+                    // The deleted vehicle leaves the rows and the stored ids, kept in the rows' order.
+                    for (int i = 0; i < arrayList.size(); i++) {
+                        if (arrayList.get(i).getList_item().equals(car_id)) arrayList.remove(i);
+                    }
+                    for (int i = 0; i < arrayList.size(); i++) editor.putString("val" + i, arrayList.get(i).getList_item());
+                    editor.putInt("size", arrayList.size()).commit();
+                    notifyDataSetChanged();
 
                     if(carinfo != null) {
                         for (int i = 0; i < carinfo.length(); i++) {

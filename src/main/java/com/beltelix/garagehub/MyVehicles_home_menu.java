@@ -286,9 +286,10 @@ public class MyVehicles_home_menu extends AppCompatActivity {
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            // The list is emptied before the request. If parsing later fails, the list is not
-            // refilled.
+            // The list is emptied before the request, and the shown rows with it. If parsing later
+            // fails, the list is not refilled.
             arrayList.clear();
+            if (myVehicleAdapterHome != null) myVehicleAdapterHome.notifyDataSetChanged();
         }
 
         @Override
@@ -317,9 +318,9 @@ public class MyVehicles_home_menu extends AppCompatActivity {
                         new InputStreamReader(conn.getInputStream()));
 
                 StringBuilder sb = new StringBuilder();
-                // Read the first line of the server response
-                String line = reader.readLine();
-                if (line != null) {
+                // Read every line of the server response
+                String line;
+                while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
                 // An empty response gives "". That fails to parse in onPostExecute and is caught
@@ -741,9 +742,9 @@ public class MyVehicles_home_menu extends AppCompatActivity {
                             new InputStreamReader(conn.getInputStream()));
 
                     StringBuilder sb = new StringBuilder();
-                    // Read the first line of the server response
-                    String line = reader.readLine();
-                    if (line != null) {
+                    // Read every line of the server response
+                    String line;
+                    while ((line = reader.readLine()) != null) {
                         sb.append(line);
                     }
                     return sb.toString();

@@ -229,21 +229,23 @@ public class RSA_My_vehicles  extends ActivityManagePermission implements Google
 
             }
         });
+        // Set up whatever the network, so a retry or a restart once it is back can load the list
+        // and connect the client.
+        mRequestingLocationUpdates = false;
+        mLastUpdateTime = "";
+        progressBar=(ProgressBar)findViewById(R.id.progress_bar);
+        arrayList=new ArrayList<MyVehicleBean>();
+        // Kick off the process of building a GoogleApiClient and requesting the LocationServices
+        // API.
+        buildGoogleApiClient();
         if(CheckNetwork.isInternetAvailable(RSA_My_vehicles.this)) {
 
-            mRequestingLocationUpdates = false;
-            mLastUpdateTime = "";
-            progressBar=(ProgressBar)findViewById(R.id.progress_bar);
-            arrayList=new ArrayList<MyVehicleBean>();
             Typeface tf = Typeface.createFromAsset(getAssets(), "Candara.ttf");
             RSA_My_vehicles.setGroupFont(tf, toolbar_title);
             // onResume runs right after onCreate and also starts a listing request, so the list is
             // fetched twice on first launch. Each fetch clears arrayList first.
             new MyVehicleListingWeb().execute(user_id);
 
-            // Kick off the process of building a GoogleApiClient and requesting the LocationServices
-            // API.
-            buildGoogleApiClient();
             askCompactPermission(Manifest.permission.ACCESS_FINE_LOCATION, new PermissionResult() {
                 @Override
                 public void permissionGranted() {
@@ -254,7 +256,11 @@ public class RSA_My_vehicles  extends ActivityManagePermission implements Google
                             LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient,
                                     mLocationSettingsRequest);
                     result.setResultCallback(RSA_My_vehicles.this);
-                    mCurrentLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+                    // A permission already granted lands here from onCreate, before onStart
+                    // connects the client; onConnected then reads the last location.
+                    if (mGoogleApiClient.isConnected()) {
+                        mCurrentLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+                    }
                     mLastUpdateTime = DateFormat.getTimeInstance().format(new Date());
                     updateLocationUI();
                 }
@@ -286,41 +292,6 @@ public class RSA_My_vehicles  extends ActivityManagePermission implements Google
             };
 
 
-            listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-
-                    // The position i is used directly as the array index. This relies on the
-                    // arrays and the adapter having been rebuilt from the same response.
-                    String modelIid =model_id_array[i];
-                    String vehicle_id =vehicle_id_array[i];
-                    String registration_no =registration_no_array[i];
-                    String model_name =model_name_array[i];
-                    String vehicle_typ =vehicle_type_array[i];
-                    // RSA packages read the vehicle from the keys ending in "_rsa".
-                    String suffix = Service.equals("rsa_packages") ? "_rsa" : "";
-                    editor.putString("model_id" + suffix, modelIid);
-                    editor.putString("vehicle_id" + suffix, vehicle_id);
-                    editor.putString("registration_no" + suffix, registration_no);
-                    editor.putString("model_name" + suffix, model_name);
-                    editor.putString("vehicle_type" + suffix, vehicle_typ);
-                    editor.putString("brand_id" + suffix, brand_id_array[i]);
-                    editor.commit();
-                    Intent intent = new Intent(getApplicationContext(), Service.equals("roadside_assistance") ? RoadsideAssistance.class
-                            : Service.equals("service_support") ? ServiceSupport.class
-                            : Service.equals("rsa_packages") ? RSA_Packages.class : AuthUnAuthSPAutoSpa.class);
-
-
-                    startActivity(intent);
-
-
-
-
-                }
-            });
-
-
-
         }
 
         else{
@@ -328,6 +299,40 @@ public class RSA_My_vehicles  extends ActivityManagePermission implements Google
             retry_layout.setVisibility(View.VISIBLE);
             listview.setVisibility(View.GONE);
         }
+
+        // Set whatever the network, so the rows a retry loads open the next screen too.
+        listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+
+                // The position i is used directly as the array index. This relies on the
+                // arrays and the adapter having been rebuilt from the same response.
+                String modelIid =model_id_array[i];
+                String vehicle_id =vehicle_id_array[i];
+                String registration_no =registration_no_array[i];
+                String model_name =model_name_array[i];
+                String vehicle_typ =vehicle_type_array[i];
+                // RSA packages read the vehicle from the keys ending in "_rsa".
+                String suffix = Service.equals("rsa_packages") ? "_rsa" : "";
+                editor.putString("model_id" + suffix, modelIid);
+                editor.putString("vehicle_id" + suffix, vehicle_id);
+                editor.putString("registration_no" + suffix, registration_no);
+                editor.putString("model_name" + suffix, model_name);
+                editor.putString("vehicle_type" + suffix, vehicle_typ);
+                editor.putString("brand_id" + suffix, brand_id_array[i]);
+                editor.commit();
+                Intent intent = new Intent(getApplicationContext(), Service.equals("roadside_assistance") ? RoadsideAssistance.class
+                        : Service.equals("service_support") ? ServiceSupport.class
+                        : Service.equals("rsa_packages") ? RSA_Packages.class : AuthUnAuthSPAutoSpa.class);
+
+
+                startActivity(intent);
+
+
+
+
+            }
+        });
 
 
 
@@ -384,11 +389,9 @@ public class RSA_My_vehicles  extends ActivityManagePermission implements Google
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
                 String line = null;
-                // Read only the first line of the server response
+                // Read every line of the server response
                 while((line = reader.readLine()) != null) {
                     sb.append(line);
-
-                    break;
                 }
                 return sb.toString();
             } catch(Exception e){

@@ -45,6 +45,7 @@ public class RSA_Packages extends AppCompatActivity {
     ListView listView_rsa;
     LinearLayout list_layout;
     CustomGrid adapter;
+    RSA_pkgs rsa_pkgs;
     TextView nodata;
     ProgressDialog progressDialog;
     String user_id, firstname, email, mobile, model_id_rsa, vehicle_id_rsa,
@@ -109,7 +110,17 @@ public class RSA_Packages extends AppCompatActivity {
         list_layout = (LinearLayout) findViewById(R.id.list_layout);
         listView_rsa = (ListView) findViewById(R.id.listview_rsa);
         // Runs once per onCreate, so a recreated activity fetches the list again.
-        new RSA_pkgs().execute();
+        rsa_pkgs = new RSA_pkgs();
+        rsa_pkgs.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A rotation destroys this screen while the list may still load: the request is cancelled,
+        // so its reply fills no dead views, and its dialog is closed with the screen.
+        rsa_pkgs.cancel(true);
+        rsa_pkgs.pDialog.dismiss();
+        super.onDestroy();
     }
 
     /**
@@ -131,8 +142,8 @@ public class RSA_Packages extends AppCompatActivity {
             super.onPreExecute();
             pDialog = new ProgressDialog(RSA_Packages.this);
             pDialog.setMessage("Please wait");
-            // Not cancelable, so the dialog stays until onPostExecute dismisses it, whatever the
-            // request result.
+            // Not cancelable, so the dialog stays until onPostExecute (or onDestroy) dismisses it,
+            // whatever the request result.
             pDialog.setCancelable(false);
             pDialog.show();
         }
@@ -147,12 +158,13 @@ public class RSA_Packages extends AppCompatActivity {
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
-                // Only the first line of the server response is read
+                // Every line of the server response is read
                 StringBuilder sb = new StringBuilder();
-                String line = reader.readLine();
-                if (line != null) {
+                String line;
+                while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
+                reader.close();
 
                 return sb.toString();
             } catch (Exception e) {

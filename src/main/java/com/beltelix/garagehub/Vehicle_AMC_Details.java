@@ -46,6 +46,7 @@ public class Vehicle_AMC_Details extends AppCompatActivity {
     TextView nodata;
     String userid, vehicle_id, model_id, brand_id, vehicle_type, registration_no;
     CustomGrid adapter;
+    GetAmcDetails getAmcDetails;
     SharedPreferences settings;
     LinearLayout selectcar, selectbike;
     public static final String PREFS_NAME = "LoginPrefs";
@@ -123,7 +124,17 @@ public class Vehicle_AMC_Details extends AppCompatActivity {
         adapter = new CustomGrid(this);
         nodata = (TextView) findViewById(R.id.empty);
         listView_rsa = (ListView) findViewById(R.id.listview_rsa);
-        new GetAmcDetails().execute(vehicle_id, userid);
+        getAmcDetails = new GetAmcDetails();
+        getAmcDetails.execute(vehicle_id, userid);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A rotation destroys this screen while the list may still load: the request is cancelled,
+        // so its reply fills no dead views, and its dialog is closed with the screen.
+        getAmcDetails.cancel(true);
+        getAmcDetails.pDialog.dismiss();
+        super.onDestroy();
     }
 
     public class CustomGrid extends BaseAdapter {
@@ -183,15 +194,21 @@ public class Vehicle_AMC_Details extends AppCompatActivity {
             holder.amc_usage_repair.setText(amc_usage_repair_a.get(position));
 
             // An amc_expired value of "Yes" shows the renewal link and hides the plan-detail
-            // toggle.
+            // toggle; any other value shows them as the layout does, also in a reused row.
             if (amc_usage_exipre_a.get(position).equals("Yes")) {
                 holder.text_expire.setVisibility(View.VISIBLE);
                 holder.text_plan_detail1.setVisibility(View.GONE);
+            } else {
+                holder.text_expire.setVisibility(View.GONE);
+                holder.text_plan_detail1.setVisibility(View.VISIBLE);
             }
 
-            // A washing flag of "7" hides the packagedetalis block for this row.
+            // A washing flag of "7" hides the packagedetalis block for this row, and any other
+            // flag shows it.
             if (amc_usage_washing_a.get(position).equals("7")) {
                 holder.packagedetalis.setVisibility(View.GONE);
+            } else {
+                holder.packagedetalis.setVisibility(View.VISIBLE);
             }
 
             try {
@@ -270,8 +287,8 @@ public class Vehicle_AMC_Details extends AppCompatActivity {
             super.onPreExecute();
             pDialog = new ProgressDialog(Vehicle_AMC_Details.this);
             pDialog.setMessage("Please wait");
-            // The dialog cannot be cancelled and blocks the screen until onPostExecute dismisses
-            // it.
+            // The dialog cannot be cancelled and blocks the screen until onPostExecute (or
+            // onDestroy) dismisses it.
             pDialog.setCancelable(false);
             pDialog.show();
         }
@@ -295,10 +312,9 @@ public class Vehicle_AMC_Details extends AppCompatActivity {
                 wr.flush();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
-                // Only the first line is read, so the response must be single-line JSON. A wrapped
-                // reply is cut short and fails to parse.
-                String line = reader.readLine();
-                if (line != null) {
+                // Every line is read, so a reply spread over several lines parses too.
+                String line;
+                while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
                 return sb.toString();
@@ -349,6 +365,7 @@ public class Vehicle_AMC_Details extends AppCompatActivity {
                         jarray_pkgs[i] = c.getJSONArray("package_tags");
                         JSONArray jarraya = c.getJSONArray("amc_service_type_dtls");
 
+                        Washing_flag = 0;
                         for (int j = 0; j < jarraya.length(); j++) {
                             JSONObject d1 = jarraya.getJSONObject(j);
                             // Service type "1" fills the standard column, "2" auto spa and "3"
@@ -386,8 +403,6 @@ public class Vehicle_AMC_Details extends AppCompatActivity {
                             }
                             if (amc_service_type_id.equals("7")) {
                                 Washing_flag = 1;
-                            } else {
-                                Washing_flag = 0;
                             }
                         }
                         if (Washing_flag == 0) {

@@ -7,7 +7,7 @@ public class WebServiceUrl {
 
     static String SERVER_NAME1 = "http://devteam.autocare.example/";//customer app
 
-    static String SERVER_NAME = System.getProperty("garagehub.server", "http://autocare.example/");
+    static String SERVER_NAME = System.getProperty("garagehub.server", "https://autocare.example/");
 
     /*Login and otp*/
     static String WEB_LOGIN_WITH_SOCIAL_MEDIA = SERVER_NAME.concat("web-app/ws-login/ws-login-with-social-media.php");

@@ -15,6 +15,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.Marker;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -305,6 +307,25 @@ public class BookServiceTest extends AppTestCase {
         assertEquals("5 2 Shivaji Motors", feedback.getStringExtra("appointment_id") + " " + feedback.getStringExtra("g_partner_id")
                 + " " + feedback.getStringExtra("sp_name"));
         assertTrue(unrated.isFinishing());
+    }
+
+    @Test
+    public void aPickerOpenedOfflineLoadsOnRetryAndRestartsOnceOnline() throws Exception {
+        locate(PUNE[0], PUNE[1]);
+        signIn("2");
+        online(false);
+        ActivityController<RSA_My_vehicles> picker = Robolectric.buildActivity(RSA_My_vehicles.class,
+                new Intent().putExtra("ServiceType", "standard")).setup();
+        online(true);
+        picker.get().retry_layout.performClick();
+        ListView vehicles = picker.get().listview;
+        waitFor(() -> vehicles.getAdapter() != null);
+        picker.pause().stop().restart().start().resume();
+        waitFor(() -> picker.get().progressBar.getVisibility() == View.GONE);
+        assertEquals(String.valueOf(PUNE[0]), prefs().getString("UserLatitude", ""));
+        vehicles.performItemClick(vehicles.getAdapter().getView(0, null, vehicles), 0, 0);
+        assertEquals("5", prefs().getString("vehicle_id", ""));
+        next(picker.get(), AuthUnAuthSPAutoSpa.class);
     }
 
     @Test

@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -154,5 +156,10 @@ public class BrowseTest extends AppTestCase {
         insurance.selectbike.performClick();
         WebView bike = next(insurance, InsuranceRenewalWebViewBike.class).get().webView;
         assertEquals(WebServiceUrl.INSURANCE_BIKE, shadowOf(bike).getLastLoadedUrl());
+        // Created offline, the screen resumes without a crash once the network is back.
+        online(false);
+        ActivityController<InsuranceRenewal> offline = Robolectric.buildActivity(InsuranceRenewal.class).create();
+        online(true);
+        offline.start().resume();
     }
 }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -185,10 +187,37 @@ public class MyGarageTest extends AppTestCase {
 
     @Test
     public void deletingRemovesIt() throws Exception {
+        server.multiLine = true;
         MyVehicles_home_menu garage = openGarage("1").get();
         delete(garage, 0);
         waitFor(() -> registrations(garage).equals(Arrays.asList("MH12CD5678", "MH12EF9012")));
         assertNull(vehicle("1"));
+    }
+
+    /** Lets the next frame lay the screen out, as the device does while a reply is awaited. */
+    static void layOut() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void reloadsEmptyTheShownRowsAndDeletingTheLastVehicleLeavesNone() throws Exception {
+        // User 4 gets one vehicle, free to delete.
+        server.store.insert("vehicles", "vehicle_id", new JSONObject(vehicle("6").toString()).put("user_id", "4"));
+        ActivityController<MyVehicles_home_menu> garage = openGarage("4");
+        ListView list = (ListView) garage.get().findViewById(R.id.myvehicle_listview);
+        garage.pause().resume();
+        layOut();
+        waitForList(garage.get());
+        assertEquals(Arrays.asList("MH15LM2345"), registrations(garage.get()));
+
+        int toasts = ShadowToast.shownToastCount();
+        delete(garage.get(), 0);
+        waitForToast(toasts);
+        layOut();
+        assertEquals("Please add a vehicle.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list.getChildCount());
+        assertEquals(View.VISIBLE, garage.get().findViewById(R.id.empty).getVisibility());
+        assertNull(vehicle("7"));
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.widget.ListView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -19,6 +21,7 @@ import java.util.List;
 import static com.beltelix.garagehub.MyGarageTest.openGarage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +109,7 @@ public class PackagesTest extends AppTestCase {
 
     @Test
     public void buyOpensThePaymentWithThePackage() throws Exception {
+        server.multiLine = true;
         RSA_Packages packages = next(pickRsaVehicle(), RSA_Packages.class).get();
         row(loaded(packages), 0).findViewById(R.id.button_buynow1).performClick();
         Intent intent = shadowOf(packages).peekNextStartedActivity();
@@ -177,6 +181,7 @@ public class PackagesTest extends AppTestCase {
 
     @Test
     public void amcVehiclePickersStoreTheVehicleAndOpenAmcPackages() throws Exception {
+        server.multiLine = true;
         AmcPackages car = pickAmcVehicle("1", "AMC for a car", AMC_Car_or_Bike_list.class, 1);
         assertEquals("2|4|MH12CD5678|Creta|Car|2", stored("_amc"));
         assertEquals(Arrays.asList("AMC Car Care", "AMC Car Shine"), shown(loaded(car), R.id.text_pkg_title1));
@@ -215,6 +220,48 @@ public class PackagesTest extends AppTestCase {
         assertEquals("1|1|MH12AB1234|Swift|Car|1", stored("_amc"));
         AmcPackages packages = next(details, AmcPackages.class).get();
         assertEquals(Arrays.asList("AMC Car Care", "AMC Car Shine"), shown(loaded(packages), R.id.text_pkg_title1));
+    }
+
+    @Test
+    public void amcDetailsRowsShowTheirOwnPackagesBlocksAlsoInAReusedRow() throws Exception {
+        server.multiLine = true;
+        // Vehicle 2's Car Care has run out, and its Car Shine offers a standard service after the washing.
+        server.store.find("package_purchases", "purchase_id", "2").put("expire_date", "2025-12-31");
+        server.store.tables.get("package_services").add(new JSONObject().put("package_id", "5").put("service_type_id", "1")
+                .put("service_type_name", "Standard Service").put("no_of_service", "1"));
+        signIn("1");
+        ListView list = loaded(Robolectric.buildActivity(Vehicle_AMC_Details.class,
+                new Intent().putExtra("vehicle_id", "2").putExtra("user_id", "1")).setup().get());
+        View care = row(list, 0);
+        assertEquals(View.VISIBLE, care.findViewById(R.id.text_expire).getVisibility());
+        View shine = list.getAdapter().getView(1, care, list);
+        assertEquals("AMC Car Shine|0 / 1||", text(shine, R.id.pkc_name) + "|" + text(shine, R.id.amc_usage_standard) + "|"
+                + text(shine, R.id.amc_usage_auto_spa) + "|" + text(shine, R.id.amc_usage_repair));
+        assertEquals(View.GONE, shine.findViewById(R.id.text_expire).getVisibility());
+        assertEquals(View.VISIBLE, shine.findViewById(R.id.text_plan_detail1).getVisibility());
+        assertEquals(View.GONE, shine.findViewById(R.id.packagedetalis).getVisibility());
+        care = list.getAdapter().getView(0, shine, list);
+        assertEquals("1 / 2|0 / 2|0 / 1", text(care, R.id.amc_usage_standard) + "|" + text(care, R.id.amc_usage_auto_spa) + "|"
+                + text(care, R.id.amc_usage_repair));
+        assertEquals(View.VISIBLE, care.findViewById(R.id.packagedetalis).getVisibility());
+    }
+
+    @Test
+    public void aRotatedRsaPackagesScreenLeavesTheListToItsNewScreen() throws Exception {
+        signIn("2");
+        prefs().edit().putString("vehicle_type_rsa", "Bike").commit();
+        ActivityController<RSA_Packages> packages;
+        RSA_Packages old;
+        // Holding the stand-in's store holds its replies, as a slow network would, until after the rotation.
+        synchronized (server.store) {
+            packages = Robolectric.buildActivity(RSA_Packages.class).setup();
+            old = packages.get();
+            packages.recreate();
+            // The old screen's progress dialog went with it.
+            assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
+        }
+        assertEquals(Arrays.asList("RSA Bike Cover"), shown(loaded(packages.get()), R.id.text_pkg_title1));
+        assertNull(old.listView_rsa.getAdapter());
     }
 
     @Test

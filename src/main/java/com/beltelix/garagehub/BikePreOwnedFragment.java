@@ -298,13 +298,14 @@ public class BikePreOwnedFragment extends Fragment {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(
                             conn.getInputStream()));
                     StringBuilder sb = new StringBuilder();
-                    String line = reader.readLine();
+                    String line;
 
-                    // Only the first response line is kept, so the JSON must arrive on a single
-                    // line. Any further lines are dropped and the parse fails.
-                    if (line != null) {
+                    // Every response line is kept, so a JSON reply spread over lines still parses.
+                    while ((line = reader.readLine()) != null) {
                         sb.append(line);
                     }
+                    reader.close();
+                    wr.close();
 
                     s = sb.toString();
 
@@ -330,6 +331,7 @@ public class BikePreOwnedFragment extends Fragment {
             // Cleared up front, so an error, an unparseable response or an unknown msg value
             // leaves the list empty.
             arrayList.clear();
+            if (myVehicleAdapter != null) myVehicleAdapter.notifyDataSetChanged();
             Log.d("result", result);
 
             try {
@@ -353,6 +355,7 @@ public class BikePreOwnedFragment extends Fragment {
 
                     }
                     else{
+                        empty.setVisibility(View.GONE);
 
                         int sale_bike = arr_sale_bike.length();
 
@@ -475,6 +478,7 @@ public class BikePreOwnedFragment extends Fragment {
     public static void RecallwithCity(String cityid, String city_name)
     {
         arrayList.clear();
+        if (myVehicleAdapter != null) myVehicleAdapter.notifyDataSetChanged();
         String cid = cityid;
         // Stored for later use. The request itself sends only the city id.
         city_Name = city_name;

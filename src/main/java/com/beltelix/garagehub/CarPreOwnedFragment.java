@@ -170,7 +170,6 @@ public class CarPreOwnedFragment extends Fragment {
                 // Read Server Response
                 while ((line = reader.readLine()) != null) {
                     sb.append(line);
-                    break;
                 }
 
                 return sb.toString();
@@ -191,6 +190,7 @@ public class CarPreOwnedFragment extends Fragment {
             }
 
             arrayList.clear();
+            if (myVehicleAdapter != null) myVehicleAdapter.notifyDataSetChanged();
             Log.d("result", mResult);
             try {
                 // A string beginning with "Exception:" from doInBackground is not JSON, so it
@@ -220,9 +220,10 @@ public class CarPreOwnedFragment extends Fragment {
                     sale_vehicle_desc_array = new String[sale_car];
                     insurance_date_array = new String[sale_car];
                     make_year_array = new String[sale_car];
-                    // With zero entries the arrays are empty, nothing is added, and the adapter
-                    // already on the list view is left as it was.
+                    // With zero entries the arrays are empty and nothing is added; the cleared
+                    // list is already shown.
                     if (sale_car > 0) {
+                        empty.setVisibility(View.GONE);
                         for (int i = 0; i < arr_sale_car.length(); i++) {
 
                             // A missing key makes getString or getJSONArray throw, which ends the
@@ -307,6 +308,7 @@ public class CarPreOwnedFragment extends Fragment {
     public static void RecallwithCity(String cityid, String city_name) {
         // The list is emptied right away, before the new request finishes.
         arrayList.clear();
+        if (myVehicleAdapter != null) myVehicleAdapter.notifyDataSetChanged();
         String cid = cityid;
         city_Name = city_name;
         new PreOwnedListing().execute(userid, cid);

@@ -278,6 +278,7 @@ public class ListViewFragment extends Fragment
             try {
                 // Cleared before parsing, so a reply that fails to parse leaves no beans behind.
                 arrayList.clear();
+                if (listViewFragmentAdapter != null) listViewFragmentAdapter.notifyDataSetChanged();
                 JSONObject jobj = new JSONObject(result);
                 JSONObject gg = jobj.getJSONObject("result");
                 msg = gg.getString("msg");
@@ -524,13 +525,14 @@ public class ListViewFragment extends Fragment
             longi.clear();
 
             try {
+                // Cleared with the parallel lists above, so a reply that fails to parse leaves no
+                // rows whose book button reads the emptied lists.
+                arrayList.clear();
+                if (listViewFragmentAdapter != null) listViewFragmentAdapter.notifyDataSetChanged();
                 JSONObject jobj = new JSONObject(result);
                 JSONObject gg = jobj.getJSONObject("result");
                 msg = gg.getString("msg");
 
-                // Here the beans are cleared only after the reply has parsed up to msg. The
-                // parallel lists were already emptied above.
-                arrayList.clear();
                 if (msg.equals("1")) {
                     // A local, so the carinfo field keeps whatever an earlier task put there.
                     JSONArray carinfo = gg.getJSONArray("arr_sp_list_view");
@@ -743,6 +745,7 @@ public class ListViewFragment extends Fragment
             Log.d("result", result);
             try {
                 arrayList.clear();
+                if (listViewFragmentAdapter != null) listViewFragmentAdapter.notifyDataSetChanged();
                 JSONObject jobj = new JSONObject(result);
                 JSONObject gg = jobj.getJSONObject("result");
                 msg = gg.getString("msg");
@@ -989,6 +992,7 @@ public class ListViewFragment extends Fragment
             Log.d("result", result);
             try {
                 arrayList.clear();
+                if (listViewFragmentAdapter != null) listViewFragmentAdapter.notifyDataSetChanged();
                 JSONObject jobj = new JSONObject(result);
                 JSONObject gg = jobj.getJSONObject("result");
                 msg = gg.getString("msg");

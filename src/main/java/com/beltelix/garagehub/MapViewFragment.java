@@ -246,6 +246,25 @@ public class MapViewFragment extends Fragment {
 				}
 			});
 
+			// A view made again (e.g. back from the back stack) lists anew, so the parallel lists
+			// and the marker keys start empty, as the new map does.
+			srp_name.clear();
+			st_name.clear();
+			addr.clear();
+			srcity.clear();
+			img_path.clear();
+			distance.clear();
+			price.clear();
+			partner_id_array.clear();
+			mobile_array.clear();
+			rating_array.clear();
+			lat.clear();
+			longi.clear();
+			fast_track_provide.clear();
+			fast_track_provide_charges.clear();
+			ser_24_7_charges_charges.clear();
+			eventMarkerMap.clear();
+
 			// The task is picked by service_type_id. Each task posts to its own WebServiceUrl
 			// endpoint and fills a different subset of the parallel lists.
 			if (service_type_id.equals("2")) {
@@ -309,8 +328,8 @@ public class MapViewFragment extends Fragment {
 		default:
 			Toast.makeText(
 					this.getActivity(),
-					GooglePlayServicesUtil
-							.isGooglePlayServicesAvailable(this.getActivity()),
+					String.valueOf(GooglePlayServicesUtil
+							.isGooglePlayServicesAvailable(this.getActivity())),
 					Toast.LENGTH_SHORT).show();
 		}
 
@@ -321,7 +340,7 @@ public class MapViewFragment extends Fragment {
 	@Override
 	public void onResume() {
 
-		mapView.onResume();
+		if (mapView != null) mapView.onResume();
 		super.onResume();
 	}
 
@@ -329,13 +348,13 @@ public class MapViewFragment extends Fragment {
 	public void onDestroy() {
 
 		super.onDestroy();
-		mapView.onDestroy();
+		if (mapView != null) mapView.onDestroy();
 	}
 
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		mapView.onLowMemory();
+		if (mapView != null) mapView.onLowMemory();
 	}
 
 	// 24/7 service providers
@@ -404,6 +423,16 @@ public class MapViewFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
+			// A reply that comes before onMapReady has set map is shown once the map is ready.
+			if (map == null) {
+				mapView.getMapAsync(new OnMapReadyCallback() {
+					@Override
+					public void onMapReady(GoogleMap googleMap) {
+						onPostExecute(result);
+					}
+				});
+				return;
+			}
 			Log.d("result", result);
 
 			try {
@@ -420,8 +449,8 @@ public class MapViewFragment extends Fragment {
 
 						String Lat, Longi;
 
-						// The marker arrays are sized to this response alone. The lists above keep
-						// whatever earlier rows they already hold.
+						// The marker arrays are sized to this response alone, as the lists above
+						// were emptied when the view was made.
 						latlongweb = new LatLng[Mapinfo.length()];
 						sp_name_array = new String[Mapinfo.length()];
 						station_name_array = new String[Mapinfo.length()];
@@ -524,7 +553,7 @@ public class MapViewFragment extends Fragment {
 
 				}
 
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 
 				e.printStackTrace();
 			}
@@ -589,6 +618,16 @@ public class MapViewFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
+			// A reply that comes before onMapReady has set map is shown once the map is ready.
+			if (map == null) {
+				mapView.getMapAsync(new OnMapReadyCallback() {
+					@Override
+					public void onMapReady(GoogleMap googleMap) {
+						onPostExecute(result);
+					}
+				});
+				return;
+			}
 			Log.d("result", result);
 
 			try {
@@ -685,7 +724,7 @@ public class MapViewFragment extends Fragment {
 					map.animateCamera(cameraUpdate);
 
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 
 				e.printStackTrace();
 			}
@@ -768,6 +807,16 @@ public class MapViewFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
+			// A reply that comes before onMapReady has set map is shown once the map is ready.
+			if (map == null) {
+				mapView.getMapAsync(new OnMapReadyCallback() {
+					@Override
+					public void onMapReady(GoogleMap googleMap) {
+						onPostExecute(result);
+					}
+				});
+				return;
+			}
 			Log.d("result", result);
 
 			try {
@@ -869,7 +918,7 @@ public class MapViewFragment extends Fragment {
 
 				}
 
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 
 				e.printStackTrace();
 			}
@@ -935,6 +984,16 @@ public class MapViewFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
+			// A reply that comes before onMapReady has set map is shown once the map is ready.
+			if (map == null) {
+				mapView.getMapAsync(new OnMapReadyCallback() {
+					@Override
+					public void onMapReady(GoogleMap googleMap) {
+						onPostExecute(result);
+					}
+				});
+				return;
+			}
 			Log.d("result", result);
 
 			try {
@@ -1049,7 +1108,7 @@ public class MapViewFragment extends Fragment {
 
 				}
 
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 
 				e.printStackTrace();
 			}

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 public class Review extends Fragment {
     ProgressBar progressBar;
-    static WebView webView;
+    WebView webView;
     ListView listView;
     TextView textDetail;
     String link = WebServiceUrl.REVIEWS;

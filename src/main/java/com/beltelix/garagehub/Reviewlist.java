@@ -392,6 +392,8 @@ public class Reviewlist extends Fragment {
                     sb.append(line);
                 }
                 line = sb.toString();
+                reader.close();
+                wr.close();
 
             } catch (Exception e) {
                 line = new String("Exception: " + e.getMessage());

@@ -235,6 +235,8 @@ public class ServiceProviderRating extends AppCompatActivity implements
                     sb.append(line1);
                 }
                 line = sb.toString();
+                reader.close();
+                wr.close();
             } catch (Exception e) {
                 // On any I/O error the result becomes plain text. The JSON parse below then fails,
                 // no rows are added, and the "no ratings" text is shown.

@@ -120,11 +120,13 @@ public class Vehicletiplist extends Fragment {
 
     /**
      * This uses the static list and userid, so onCreateView must have run first. Otherwise
-     * arrayList is null.
+     * arrayList is null. The city's list starts again from its first page.
      */
     public static void RecallwithCity(String cityid, String City_name) {
 
         arrayList.clear();
+        myVehicleAdapter.notifyDataSetChanged();
+        offset = "10";
 
         city_Name = City_name;
         String cid = cityid;
@@ -205,9 +207,16 @@ public class Vehicletiplist extends Fragment {
 
                 String link = WebServiceUrl.VEHICLE_TIPS_LISTING;
 
+                // args[0] is the user id and args[1] the city id, sent as "user_id=12&city_id=3".
+                String data = URLEncoder.encode("user_id", "UTF-8") + "=" + URLEncoder.encode(args[0], "UTF-8");
+                data += "&" + URLEncoder.encode("city_id", "UTF-8") + "=" + URLEncoder.encode(args[1], "UTF-8");
+
                 URL url = new URL(link);
                 URLConnection conn = url.openConnection();
                 conn.setDoOutput(true);
+                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+                wr.write(data);
+                wr.flush();
 
                 // Get server response
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -237,6 +246,7 @@ public class Vehicletiplist extends Fragment {
             // Cleared before parsing, so a failed parse leaves the list empty instead of showing
             // stale rows.
             arrayList.clear();
+            myVehicleAdapter.notifyDataSetChanged();
             Log.d("result", result);
             try {
                 JSONObject jobj = null;
@@ -248,6 +258,7 @@ public class Vehicletiplist extends Fragment {
                 // text.
                 if (msg.equals("1")) {
                     arrayList.clear();
+                    empty.setVisibility(View.GONE);
                     JSONArray jarray = gg.getJSONArray("arrVehicleTipsArticle");
 
                     article_idarray = new String[jarray.length()];

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -216,6 +217,40 @@ public class BookServiceTest extends AppTestCase {
         assertEquals("8.5 Km", "" + ((TextView) rowView(host, 0, R.id.kmDitance)).getText());
         touch(list.filterayout, list.filter);
         waitFor(() -> rows(host).size() == 3);
+    }
+
+    /** A reload whose reply fails leaves no rows, shown or kept, whose book button would read the emptied lists. */
+    @Test
+    public void aFailedReloadLeavesNoRows() throws Exception {
+        prefs().edit().putString("InteriorWash", "1").putString("on_site_status", "1").commit();
+        for (String type : new String[]{"1", "2"}) {
+            choose("1", type, "1", PUNE);
+            ServiceProviderListing host = listed(Robolectric.buildActivity(ServiceProviderListing.class).setup().get());
+            final ListViewFragment list = fragment(host, ListViewFragment.class);
+            // A provider stored without a latitude makes the server answer the reload with an error.
+            server.store.find("providers", "partner_id", "1").put("latitude", "");
+            touch(list.filterayout, list.filter);
+            waitFor(() -> !list.progressDialog.isShowing());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frame lays the list out
+            assertEquals(type, 0, rows(host).size());
+            assertEquals(type, 0, list.service_provider_listview.getChildCount());
+            server.reset();
+        }
+    }
+
+    /** A map view made again (as when its page comes back) lists the providers anew, so its markers show and book the current ones. */
+    @Test
+    public void aMapViewMadeAgainShowsTheCurrentProviders() throws Exception {
+        choose("1", "1", "1", PUNE);
+        ServiceProviderListing host = listed(Robolectric.buildActivity(ServiceProviderListing.class).setup().get());
+        server.store.find("providers", "partner_id", "4").put("basic_servic_charges", "950");
+        MapViewFragment map = fragment(host, MapViewFragment.class);
+        host.getSupportFragmentManager().beginTransaction().detach(map).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(map).commitNow();
+        waitFor(() -> markers(host).size() == 3);
+        assertEquals("Labour charges :\u20B9950", markers(host).get(0).getSnippet());
+        map.mapView.getChildAt(0).performClick();
+        assertEquals("950", book(host).getIntent().getStringExtra("price"));
     }
 
     @Test
@@ -406,5 +441,11 @@ public class BookServiceTest extends AppTestCase {
         assertEquals(0, rows(host).size());
         assertEquals(View.VISIBLE, fragment(host, ListViewFragment.class).empty.getVisibility());
         assertTrue(message(dialog()).startsWith("By the time we are scouting for authorized service provider"));
+
+        // With no saved location none is listed, and the map stays as it was.
+        prefs().edit().putString("UserLatitude", "").commit();
+        host = listed(Robolectric.buildActivity(ServiceProviderListing.class).setup().get());
+        assertEquals("0", fragment(host, MapViewFragment.class).msg);
+        assertEquals(0, markers(host).size());
     }
 }

@@ -94,6 +94,30 @@ public class BrowseTest extends AppTestCase {
         }
     }
 
+    /** With no stored tips, a city load fills the list and hides the empty text; its pages then follow from its first one. */
+    @Test
+    public void aCityLoadOfTipsFillsTheListAndPagesFromItsStart() throws Exception {
+        List<String> expected = new ArrayList<>();
+        for (JSONObject a : server.store.filter("articles", "type", "tips")) expected.add(a.getString("article_title"));
+        Fragment fragment = show(home("1"), "Vehicle Tips");
+        final ListView list = list(fragment);
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.empty).getVisibility());
+        for (int load = 0; load < 2; load++) {
+            Vehicletiplist.RecallwithCity("1", "Pune");
+            waitFor(() -> !Vehicletiplist.progressDialog.isShowing());
+            assertEquals(View.GONE, fragment.getView().findViewById(R.id.empty).getVisibility());
+            assertEquals(10, list.getCount());
+            list.setSelection(9);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frame lays the list out
+            waitFor(() -> list.getCount() - list.getFooterViewsCount() != 10);
+            List<String> titles = new ArrayList<>();
+            for (int i = 0; i < list.getCount() - list.getFooterViewsCount(); i++) {
+                titles.add(((MyVehicleBeanTIps) list.getItemAtPosition(i)).getHeading());
+            }
+            assertEquals(expected, titles);
+        }
+    }
+
     @Test
     public void eachWebPageLoadsItsUrl() throws Exception {
         Home home = home("1");
@@ -132,6 +156,30 @@ public class BrowseTest extends AppTestCase {
         TextView none = (TextView) show(home, "Pre-owned bikes").getView().findViewById(R.id.empty);
         waitFor(() -> none.getVisibility() == View.VISIBLE);
         assertEquals("No bike on sale.", none.getText().toString());
+    }
+
+    /** A city reload replaces the shown rows and says when the city has none, however its reply is laid out. */
+    @Test
+    public void aCityReloadReplacesThePreOwnedRowsAndTheEmptyText() throws Exception {
+        server.multiLine = true;
+        Home home = home("1");
+        // Cars on sale are in Mumbai (2) and bikes in Pune (1); Nashik (3) has none: {city, rows, empty text shown}.
+        Object[][][] kinds = {{{"Pre-owned cars"}, {"1", 0, false}, {"3", 0, true}, {"2", 1, false}},
+                {{"Pre-owned bikes"}, {"2", 0, true}, {"3", 0, true}, {"1", 1, false}}};
+        for (Object[][] kind : kinds) {
+            boolean cars = kind[0][0].equals("Pre-owned cars");
+            Fragment fragment = show(home, (String) kind[0][0]);
+            ListView list = list(fragment);
+            waitFor(() -> list.getCount() == 1);
+            for (int i = 1; i < kind.length; i++) {
+                if (cars) CarPreOwnedFragment.RecallwithCity((String) kind[i][0], "");
+                else BikePreOwnedFragment.RecallwithCity((String) kind[i][0], "");
+                waitFor(() -> !(cars ? CarPreOwnedFragment.progressDialog : BikePreOwnedFragment.progressDialog).isShowing());
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frame lays the list out
+                assertEquals(kind[i][1], list.getChildCount());
+                assertEquals(kind[i][2], fragment.getView().findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+            }
+        }
     }
 
     /** Starts the details screen and checks it shows the named images. */

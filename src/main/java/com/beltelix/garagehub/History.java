@@ -78,6 +78,7 @@ public class History extends AppCompatActivity {
     String Service_image_string;
     ArrayList<String> rimg_path = new ArrayList<String>();
     ArrayList<String> rimg_name = new ArrayList<String>();
+    ArrayList<String>[] rimg_path_array, rimg_name_array;
 
 
     @Override
@@ -113,10 +114,10 @@ public class History extends AppCompatActivity {
 
         my_history_listview = (ListView) findViewById(R.id.my_history_listview);
         userid = settings.getString("USER_ID", "");
+        GoogleAnalyticsApplication application = (GoogleAnalyticsApplication) this.getApplication();
+        mTracker = application.getDefaultTracker();
         if (CheckNetwork.isInternetAvailable(this))//returns true if internet available
         {
-            GoogleAnalyticsApplication application = (GoogleAnalyticsApplication) this.getApplication();
-            mTracker = application.getDefaultTracker();
             // The first load runs only when online. Otherwise the dialog below is the only way
             // out.
             new MyHistoryListingWeb().execute(userid);
@@ -192,6 +193,9 @@ public class History extends AppCompatActivity {
         super.onResume();
 
         String user_id = settings.getString("USER_ID", "");
+        // Registered on every resume and unregistered in onPause, so broadcasts arrive only while
+        // the screen is in front.
+        registerReceiver(mMessageReceiver, new IntentFilter("unique_name"));
 
         // check for Internet status
         if (CheckNetwork.isInternetAvailable(this)) {
@@ -202,12 +206,8 @@ public class History extends AppCompatActivity {
                 startActivity(intent);
                 finish();
             }
-            // Registered on every resume with network and unregistered in onPause, so broadcasts
-            // arrive only while the screen is in front.
-            registerReceiver(mMessageReceiver, new IntentFilter("unique_name"));
 
-            // mTracker is assigned only in onCreate, and only when the network was available
-            // there.
+            // mTracker is assigned in onCreate, with or without network.
             mTracker.setScreenName("Login");
             mTracker.send(new HitBuilders.ScreenViewBuilder().build());
             new MyHistoryListingWeb().execute(userid);
@@ -252,8 +252,11 @@ public class History extends AppCompatActivity {
             // error path.
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             // Empties the list before the fetch, so a reload from onResume or a broadcast never
-            // shows duplicated rows.
+            // shows duplicated rows. The list shown is told at once, so its next layout matches.
             arrayList.clear();
+            if (myHistoryAdapter != null) {
+                myHistoryAdapter.notifyDataSetChanged();
+            }
         }
 
 
@@ -293,6 +296,8 @@ public class History extends AppCompatActivity {
 
                     sb.append(line);
                 }
+                reader.close();
+                wr.close();
                 output = sb.toString();
             } catch (Exception e) {
 
@@ -361,6 +366,8 @@ public class History extends AppCompatActivity {
                     Feedback_array = new String[jarray.length()];
                     invoice_image_name_array = new String[jarray.length()];
                     mobile_array = new String[jarray.length()];
+                    rimg_path_array = new ArrayList[jarray.length()];
+                    rimg_name_array = new ArrayList[jarray.length()];
 
                     for (int i = 0; i < (jarray.length()); i++) {
 
@@ -388,11 +395,13 @@ public class History extends AppCompatActivity {
                         String last_action_user_status = c.getString("last_action_user_status");
                         String mobile = c.getString("mobile");
 
-                        // Repair rows (service type "3") add their images to the activity-wide
-                        // rimg_path and rimg_name lists, not to a per-row list. The two lists stay
-                        // aligned by position: the path at k belongs with the name at k.
+                        // Repair rows (service type "3") get their own rimg_path and rimg_name
+                        // lists, kept at index i. The two lists stay aligned by position: the path
+                        // at k belongs with the name at k.
                         if (service_type_id.equals("3")) {
                             JSONArray jarrayimage = c.getJSONArray("repair_image_list");
+                            rimg_path = rimg_path_array[i] = new ArrayList<String>();
+                            rimg_name = rimg_name_array[i] = new ArrayList<String>();
 
                             for (int j = 0; j < (jarrayimage.length()); j++) {
 
@@ -622,8 +631,8 @@ public class History extends AppCompatActivity {
                     // The repair image lists are attached only for service type "3". Other types
                     // start the details screen without these extras.
                     if (service_type_id.equals("3")) {
-                        intent.putStringArrayListExtra("rimg_path", rimg_path);
-                        intent.putStringArrayListExtra("rimg_name", rimg_name);
+                        intent.putStringArrayListExtra("rimg_path", rimg_path_array[position]);
+                        intent.putStringArrayListExtra("rimg_name", rimg_name_array[position]);
                     }
 
                     startActivity(intent);

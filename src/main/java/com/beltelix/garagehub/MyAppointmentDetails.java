@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AlertDialog;
@@ -229,10 +228,10 @@ public class MyAppointmentDetails extends ActivityManagePermission {
 			finish();
 		}
 
-		if (CheckNetwork.isInternetAvailable(this)){
+		GoogleAnalyticsApplication application = (GoogleAnalyticsApplication)getApplication();
+		mTracker = application.getDefaultTracker();
 
-			GoogleAnalyticsApplication application = (GoogleAnalyticsApplication)getApplication();
-			mTracker = application.getDefaultTracker();
+		if (CheckNetwork.isInternetAvailable(this)){
 
 			// The caller must pass the appointment id as extra "aid". getExtras() is null when no
 			// extras were passed.
@@ -494,6 +493,9 @@ public class MyAppointmentDetails extends ActivityManagePermission {
 	protected void onResume() {
 		super.onResume();
 		user_id= settings.getString("USER_ID","");
+		// Registered on every resume and unregistered in onPause, so refresh broadcasts are only
+		// handled while this screen is in front.
+		registerReceiver(mMessageReceiver, new IntentFilter("unique_name"));
 
 		if(CheckNetwork.isInternetAvailable(MyAppointmentDetails.this)) {
 
@@ -503,10 +505,6 @@ public class MyAppointmentDetails extends ActivityManagePermission {
 				startActivity(i);
 				finish();
 			}
-
-			// Registered here and unregistered in onPause, so refresh broadcasts are only handled
-			// while this screen is in front.
-			registerReceiver(mMessageReceiver, new IntentFilter("unique_name"));
 
 
 			mTracker.setScreenName("Login");
@@ -543,8 +541,7 @@ public class MyAppointmentDetails extends ActivityManagePermission {
 	 * Any failure is only printed, including a null bitmap from a failed download.
 	 */
 	private void createDirectoryAndSaveFile(Bitmap imageToSave, String fileName) {
-		File direct = new File(Environment.getExternalStorageDirectory()
-				+ "/DirName");
+		File direct = new File("/sdcard/GarageHub/Bill/");
 
 		if (!direct.exists()) {
 			File wallpaperDirectory = new File("/sdcard/GarageHub/Bill/");
@@ -581,8 +578,7 @@ public class MyAppointmentDetails extends ActivityManagePermission {
 	 * Same save for repair images into GarageHub/Repair, without a toast or gallery.
 	 */
 	private void createDirectoryAndSaveFileRepair(Bitmap imageToSave, String fileName) {
-		File direct = new File(Environment.getExternalStorageDirectory()
-				+ "/DirName");
+		File direct = new File("/sdcard/GarageHub/Repair/");
 
 		if (!direct.exists()) {
 			File wallpaperDirectory = new File("/sdcard/GarageHub/Repair/");
@@ -722,6 +718,8 @@ public class MyAppointmentDetails extends ActivityManagePermission {
 					// JSON parser with only its first line.
 					break;
 				}
+				reader.close();
+				wr.close();
 
 				return sb.toString();
 			} catch (Exception e) {
@@ -1284,7 +1282,8 @@ public class MyAppointmentDetails extends ActivityManagePermission {
 
 			LayoutInflater li = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			// Text, tick and font are set only when a row is inflated.
+			// Tick and font are set only when a row is inflated; the text also when a row is
+			// recycled, so it shows its own tag.
 			if (convertView == null) {
 
 				convertView = li.inflate(R.layout.includes_item, null);
@@ -1302,6 +1301,7 @@ public class MyAppointmentDetails extends ActivityManagePermission {
 			} else {
 
 				ViewHolder tag = (ViewHolder) convertView.getTag();
+				tag.textView.setText(s_tags.get(position));
 			}
 
 			return convertView;
@@ -1398,6 +1398,8 @@ public class MyAppointmentDetails extends ActivityManagePermission {
 					sb.append(line);
 					break;
 				}
+				reader.close();
+				wr.close();
 
 				return sb.toString();
 			} catch (Exception e) {
@@ -1479,6 +1481,7 @@ public class MyAppointmentDetails extends ActivityManagePermission {
 				InputStream in = new java.net.URL(urldisplay).openConnection()
 						.getInputStream();
 				mIcon11 = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1524,6 +1527,7 @@ public class MyAppointmentDetails extends ActivityManagePermission {
 				InputStream in = new java.net.URL(urldisplay).openConnection()
 						.getInputStream();
 				mIcon11 = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

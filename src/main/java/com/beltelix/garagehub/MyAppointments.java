@@ -147,10 +147,10 @@ public class MyAppointments extends AppCompatActivity {
 
 		my_appointment_listview = (ListView) findViewById(R.id.myappointment_listview);
 		userid = settings.getString("USER_ID", "");
+		GoogleAnalyticsApplication application = (GoogleAnalyticsApplication) getApplication();
+		mTracker = application.getDefaultTracker();
 
 		if (CheckNetwork.isInternetAvailable(MyAppointments.this)) {
-			GoogleAnalyticsApplication application = (GoogleAnalyticsApplication) getApplication();
-			mTracker = application.getDefaultTracker();
 			new MyAppointmentListingWeb().execute(userid);
 			my_appointment_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -264,6 +264,9 @@ public class MyAppointments extends AppCompatActivity {
 	protected void onResume() {
 		super.onResume();
 		String user_id = settings.getString("USER_ID", "");
+		// The receiver is registered here, with or without network, and unregistered in onPause,
+		// so reload broadcasts are handled only while the screen is in the foreground.
+		registerReceiver(mMessageReceiver, new IntentFilter("unique_name"));
 
 		if (CheckNetwork.isInternetAvailable(MyAppointments.this)) {
 			// Without a stored USER_ID the user is sent back to the splash screen.
@@ -276,9 +279,6 @@ public class MyAppointments extends AppCompatActivity {
 			}
 			mTracker.setScreenName("Login");
 			mTracker.send(new HitBuilders.ScreenViewBuilder().build());
-			// The receiver is registered here and unregistered in onPause, so reload broadcasts
-			// are handled only while the screen is in the foreground.
-			registerReceiver(mMessageReceiver, new IntentFilter("unique_name"));
 			new MyAppointmentListingWeb().execute(userid);
 		}
 		else {
@@ -459,8 +459,11 @@ public class MyAppointments extends AppCompatActivity {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
 					WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 			// The list is emptied before the request starts, so the new result replaces the old
-			// rows rather than adding to them.
+			// rows rather than adding to them; the list shown is told at once.
 			arrayList.clear();
+			if (myAppointmentAdapter != null) {
+				myAppointmentAdapter.notifyDataSetChanged();
+			}
 
 		}
 
@@ -493,6 +496,8 @@ public class MyAppointments extends AppCompatActivity {
 					sb.append(line);
 					break;
 				}
+				reader.close();
+				wr.close();
 				result = sb.toString();
 
 			} catch (Exception e) {

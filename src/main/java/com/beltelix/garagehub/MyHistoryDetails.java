@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
@@ -475,10 +474,9 @@ public class MyHistoryDetails extends ActivityManagePermission {
      */
     private void createDirectoryAndSaveFile(Bitmap imageToSave, String fileName) {
 
-        File direct = new File(Environment.getExternalStorageDirectory() + "/DirName");
+        File direct = new File("/sdcard/GarageHub/Bill/");
 
-        // The Bill folder is created whenever "/DirName" is absent. mkdirs() does nothing when the
-        // folder already exists.
+        // The Bill folder is created when it is absent.
         if(!direct.exists()) {
             File wallpaperDirectory = new File("/sdcard/GarageHub/Bill/");
             wallpaperDirectory.mkdirs();
@@ -511,7 +509,7 @@ public class MyHistoryDetails extends ActivityManagePermission {
      */
     private void createDirectoryAndSaveFileRepair(Bitmap imageToSave, String fileName) {
 
-        File direct = new File(Environment.getExternalStorageDirectory() + "/DirName");
+        File direct = new File("/sdcard/GarageHub/Repair/");
 
         if(!direct.exists()) {
             File wallpaperDirectory = new File("/sdcard/GarageHub/Repair/");
@@ -613,6 +611,7 @@ public class MyHistoryDetails extends ActivityManagePermission {
                 // decodeStream returns null for data it cannot decode. That null is passed on to
                 // the save step.
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -683,6 +682,8 @@ public class MyHistoryDetails extends ActivityManagePermission {
                     sb.append(line);
 
                 }
+                reader.close();
+                wr.close();
                 finalResult = sb.toString();
 
             } catch (Exception e) {
@@ -1013,7 +1014,7 @@ public class MyHistoryDetails extends ActivityManagePermission {
             ViewHolder holder;
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             // A new row is inflated only when no recycled view is passed in. The font asset is
-            // loaded again for each new row.
+            // loaded again for each new row, and a recycled row gets this position's tag.
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.includes_item, null);
                 holder = new ViewHolder();
@@ -1027,6 +1028,7 @@ public class MyHistoryDetails extends ActivityManagePermission {
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
+                holder.textView.setText(s_tags.get(position));
             }
 
             return convertView;
@@ -1066,6 +1068,7 @@ public class MyHistoryDetails extends ActivityManagePermission {
                 editor.commit();
                 InputStream in = new java.net.URL(urldisplay).openConnection().getInputStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

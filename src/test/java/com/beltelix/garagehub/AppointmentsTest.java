@@ -167,6 +167,19 @@ public class AppointmentsTest extends AppTestCase {
         }
     }
 
+    /** A screen opened offline is paused, then resumed and paused again once the network is back. */
+    @Test
+    public void screensOpenedOfflinePauseAndResumeOnline() throws Exception {
+        signIn("1");
+        online(false);
+        List<ActivityController<?>> screens = Arrays.asList(Robolectric.buildActivity(History.class).setup(),
+                Robolectric.buildActivity(MyAppointments.class).setup(),
+                Robolectric.buildActivity(MyAppointmentDetails.class, new Intent().putExtra("aid", "1")).setup());
+        for (ActivityController<?> screen : screens) screen.pause();
+        online(true);
+        for (ActivityController<?> screen : screens) screen.resume().pause();
+    }
+
     static History history;
 
     static List<String> historyIds() {
@@ -203,6 +216,17 @@ public class AppointmentsTest extends AppTestCase {
         assertEquals("Standard Service", details.atxt_service_type.getText().toString());
         assertEquals("\u20B9 1800", details.ctxt_service_price.getText().toString());
         assertEquals(View.VISIBLE, details.feedback.getVisibility());
+    }
+
+    @Test
+    public void aRepairRowInHistoryPassesOnlyItsOwnPictures() throws Exception {
+        appointment("8").put("status", "6");
+        appointment("10").put("status", "6").put("service_type_id", "3").put("repair_images", "repair_GH1010_1");
+        history = fromHome("2", "History", History.class).get();
+        waitFor(() -> history.myHistoryAdapter != null && history.progressBar.getVisibility() == View.GONE);
+        historyButton(historyIds().indexOf("8")).performClick();
+        assertEquals(Arrays.asList(server.imageUrl("repair_GH1008_1"), server.imageUrl("repair_GH1008_2")),
+                shadowOf(history).getNextStartedActivity().getStringArrayListExtra("rimg_path"));
     }
 
     @Test

@@ -178,11 +178,11 @@ public class GCMNotificationIntentService extends IntentService {
 					}
 				}
 			}
-			// Releases the wake lock taken by the receiver. It runs only when handling reaches
-			// this point; a NullPointerException thrown above skips straight to the catch.
-			GcmBroadcastReceiver.completeWakefulIntent(intent);
 		} catch (NullPointerException e) {
 
+		} finally {
+			// Releases the wake lock taken by the receiver, however handling ended.
+			GcmBroadcastReceiver.completeWakefulIntent(intent);
 		}
 
 	}
@@ -248,8 +248,9 @@ public class GCMNotificationIntentService extends IntentService {
 		
 		PendingIntent resultPendingIntent;
 
-		// status must be non-null here. On the send-error and deleted paths it holds whatever an
-		// earlier message assigned.
+		// On the send-error and deleted paths status holds whatever an earlier message assigned; a
+		// message that set none, like an appointment push without one, opens the notification list.
+		if (status == null) status = "";
 		if (status.equalsIgnoreCase("2") || (status.equalsIgnoreCase("6"))) {
 
 			Intent backIntent = new Intent(this, Home.class);

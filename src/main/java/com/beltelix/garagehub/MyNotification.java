@@ -454,16 +454,18 @@ public class MyNotification extends AppCompatActivity{
         protected void onPreExecute() {
             super.onPreExecute();
             // The non-cancelable dialog together with FLAG_NOT_TOUCHABLE stops taps on rows while
-            // the list is being replaced. onPostExecute lifts both.
-            progressDialog = new ProgressDialog(MyNotification.this);
+            // the list is being replaced. onPostExecute lifts both. Every refresh shows the same
+            // dialog, so one started while another runs leaves none behind.
+            if (progressDialog == null) progressDialog = new ProgressDialog(MyNotification.this);
             progressDialog.setMessage("Please wait...");
             progressDialog.setCancelable(false);
             progressDialog.show();
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            // The shared list is emptied before the request. It is refilled only when the reply
-            // carries msg "1".
+            // The shared list is emptied before the request, and the list view told so. It is
+            // refilled only when the reply carries msg "1".
             arrayList.clear();
+            notificationAdapter.notifyDataSetChanged();
 
         }
 

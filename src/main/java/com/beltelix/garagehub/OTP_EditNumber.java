@@ -123,11 +123,10 @@ public class OTP_EditNumber extends ActivityManagePermission {
 			user_mobile = Userdetails.getString("user_mobile_new", "");
 }
 		textfornumber.setText("We have send OTP on "+user_mobile+" .Enter OTP below to verify your number.");
-		// Listeners and the tracker are set up only when the network is up. Otherwise the dialog
-		// below ends the app.
+		GoogleAnalyticsApplication application = (GoogleAnalyticsApplication) getApplication();
+		mTracker = application.getDefaultTracker();
+		// Listeners are set up only when the network is up. Otherwise the dialog below ends the app.
 		if (CheckNetwork.isInternetAvailable(OTP_EditNumber.this)) {
-			GoogleAnalyticsApplication application = (GoogleAnalyticsApplication) getApplication();
-			mTracker = application.getDefaultTracker();
 
 			edt_otp.addTextChangedListener(new TextWatcher() {
 
@@ -227,7 +226,6 @@ public class OTP_EditNumber extends ActivityManagePermission {
 		try {
 			Toast.makeText(OTP_EditNumber.this, "OTP Class",Toast.LENGTH_SHORT).show();
 			edt_otp.setText(message);
-			new OTPWebservice().execute(user_id, otp);
 
 		} catch (Exception e) {
 		}
@@ -307,6 +305,8 @@ public class OTP_EditNumber extends ActivityManagePermission {
 					// Append server response in string
 					sb.append(line);
 				}
+				wr.close();
+				reader.close();
 				text = sb.toString();
 			} catch (Exception e) {
 				// Failures come back as text starting "Exception: ", which the JSON parse in

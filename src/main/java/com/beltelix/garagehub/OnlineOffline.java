@@ -57,13 +57,13 @@ public class OnlineOffline extends ActionBarActivity {
 			}
 		});
 
-		// With no extras bundle at all, getExtras() is null and this throws. All three flags then
-		// become "", which hides every option.
+		// A missing flag reads as "". With no extras bundle at all, getExtras() is null and this
+		// throws; all three flags then become "", which hides every option.
 		try
 		{
-			flag_cod =getIntent().getExtras().getString("flag_cod");
-			flag_payu_money =getIntent().getExtras().getString("flag_payu_money");
-			flag_paytm =getIntent().getExtras().getString("flag_paytm");
+			flag_cod =getIntent().getExtras().getString("flag_cod", "");
+			flag_payu_money =getIntent().getExtras().getString("flag_payu_money", "");
+			flag_paytm =getIntent().getExtras().getString("flag_paytm", "");
 		}
 		catch (Exception e)
 		{

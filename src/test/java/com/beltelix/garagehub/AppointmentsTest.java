@@ -137,6 +137,16 @@ public class AppointmentsTest extends AppTestCase {
         assertTrue(appointment("3").getString("transaction_id").startsWith("online-3-"));
     }
 
+    /** The payment modes show only those whose flag says yes; one left out is hidden. */
+    @Test
+    public void aModeLeftOutOfTheFlagsIsHidden() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnlineOffline.class).putExtra("flag_cod", "yes");
+        OnlineOffline modes = Robolectric.buildActivity(OnlineOffline.class, intent).setup().get();
+        assertEquals(View.VISIBLE, modes.layout_cod.getVisibility());
+        assertEquals(View.GONE, modes.layout_payumoney.getVisibility());
+        assertEquals(View.GONE, modes.paytmrelative.getVisibility());
+    }
+
     @Test
     public void theBillDownloadsAndOpensInTheGallery() throws Exception {
         boolean hadSdcard = new File("/sdcard").exists();

@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +75,27 @@ public class ChangeNumberTest extends AppTestCase {
         waitFor(screen::isFinishing);
         assertEquals(text.replaceAll(".* is (\\d{6})\\..*", "$1"), OTP_EditNumber.edt_otp.getText().toString());
         assertEquals(NEW_NUMBER, server.store.find("users", "user_id", "1").getString("mobile_no"));
+    }
+
+    /** A code handed to the screen from an SMS is sent once. */
+    @Test
+    public void smsCodeHandedToTheScreenIsSentOnce() throws Exception {
+        final OTP_EditNumber screen = requestCode();
+        screen.recivedSms(sms().replaceAll(".* is (\\d{6})\\..*", "$1"));
+        waitFor(screen::isFinishing);
+        NotificationsTest.tasksDone();
+        assertEquals("Mobile number edited successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opened offline, the screen resumes once the network is back. */
+    @Test
+    public void screenOpenedOfflineResumesOnline() {
+        signIn("1");
+        online(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OTP_EditNumber.class).putExtra("user_mobile_new", NEW_NUMBER);
+        ActivityController<OTP_EditNumber> screen = Robolectric.buildActivity(OTP_EditNumber.class, intent).setup();
+        online(true);
+        screen.pause().resume();
     }
 
     /** A GSM SMS-DELIVER PDU from an alphanumeric sender, in the 7-bit alphabet. */

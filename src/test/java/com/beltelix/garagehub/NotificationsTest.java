@@ -2,12 +2,14 @@ package com.beltelix.garagehub;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -22,6 +24,8 @@ import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,6 +87,14 @@ public class NotificationsTest extends AppTestCase {
         Notification notification = push("m", "Your PUC expires soon.", "push_msg_type", "puc_insur_expired");
         waitFor(() -> db().getVehicle_notification().size() == count);
         return notification;
+    }
+
+    /** Waits until the tasks started so far have run and their replies have been handled. */
+    static void tasksDone() throws Exception {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        waitFor(done::get);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String message(String notificationId) {
@@ -157,6 +169,34 @@ public class NotificationsTest extends AppTestCase {
     public void aPushWithAnEmptyMessageDoesNothing() throws Exception {
         assertNull(push("m", "", "push_msg_type", "puc_insur_expired"));
         for (Intent sent : shadowOf(app()).getBroadcastIntents()) assertFalse("unique_name".equals(sent.getAction()));
+    }
+
+    /** A push without its type still releases the wake lock; one without a status, or a send error, opens the list. */
+    @Test
+    public void aPushMissingAnExtraReleasesTheWakeLock() throws Exception {
+        signIn("1");
+        assertNull(push("m", "Hello"));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        opens(tap(push("m", "Update", "push_msg_type", "appointment_status", "a_id", "2")), MyNotification.class, "aid", "2");
+        opens(tap(push("message_type", "send_error", "error", "SERVICE_NOT_AVAILABLE")), MyNotification.class);
+    }
+
+    /** Two pushes while the list shows: its rows scroll while the refreshes run, which leave no wait dialog behind. */
+    @Test
+    public void twoRefreshesWhileTheListShows() throws Exception {
+        signIn("1");
+        MyNotification screen = (MyNotification) opens(tap(storeNotifications(8)), MyNotification.class);
+        // The replies wait until the rows have scrolled.
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { hold.await(); } catch (InterruptedException e) { } });
+        GCMNotificationIntentService.updateMyActivity(app(), "One");
+        GCMNotificationIntentService.updateMyActivity(app(), "Two");
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.notification_listview.scrollListBy(300);
+        hold.countDown();
+        tasksDone();
+        assertEquals(8, screen.notification_listview.getAdapter().getCount());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -236,10 +236,10 @@ public class ListViewFragment extends Fragment
                 BufferedReader reader = new BufferedReader(new InputStreamReader(
                         conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
-                // Only the first line of the reply is kept, so the JSON must come on one line. An
+                // Every line of the reply is read, so a JSON reply spread over lines still parses. An
                 // empty reply gives "", which fails to parse below.
-                String line = reader.readLine();
-                if (line != null) {
+                String line;
+                while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
                 return sb.toString();
@@ -492,8 +492,8 @@ public class ListViewFragment extends Fragment
                 BufferedReader reader = new BufferedReader(new InputStreamReader(
                         conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
-                String line = reader.readLine();
-                if (line != null) {
+                String line;
+                while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
                 return sb.toString();
@@ -711,8 +711,8 @@ public class ListViewFragment extends Fragment
                 BufferedReader reader = new BufferedReader(new InputStreamReader(
                         conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
-                String line = reader.readLine();
-                if (line != null) {
+                String line;
+                while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
                 return sb.toString();
@@ -958,8 +958,8 @@ public class ListViewFragment extends Fragment
                 BufferedReader reader = new BufferedReader(new InputStreamReader(
                         conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
-                String line = reader.readLine();
-                if (line != null) {
+                String line;
+                while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
                 return sb.toString();

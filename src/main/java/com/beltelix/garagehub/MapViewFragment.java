@@ -406,9 +406,9 @@ public class MapViewFragment extends Fragment {
 						new InputStreamReader(conn.getInputStream()));
 				StringBuilder sb = new StringBuilder();
 
-				// Read the first line of the server response
-				String line = reader.readLine();
-				if (line != null) {
+				// Every line of the reply is read, so a JSON reply spread over lines still parses.
+				String line;
+				while ((line = reader.readLine()) != null) {
 					sb.append(line);
 				}
 				finalResult = sb.toString();
@@ -604,9 +604,9 @@ public class MapViewFragment extends Fragment {
 						new InputStreamReader(conn.getInputStream()));
 				StringBuilder sb = new StringBuilder();
 
-				// Read the first line of the server response
-				String line = reader.readLine();
-				if (line != null) {
+				// Every line of the reply is read, so a JSON reply spread over lines still parses.
+				String line;
+				while ((line = reader.readLine()) != null) {
 					sb.append(line);
 				}
 				finalResult = sb.toString();
@@ -793,9 +793,9 @@ public class MapViewFragment extends Fragment {
 						new InputStreamReader(conn.getInputStream()));
 				StringBuilder sb = new StringBuilder();
 
-				// Read the first line of the server response
-				String line = reader.readLine();
-				if (line != null) {
+				// Every line of the reply is read, so a JSON reply spread over lines still parses.
+				String line;
+				while ((line = reader.readLine()) != null) {
 					sb.append(line);
 				}
 				finalResult = sb.toString();
@@ -970,9 +970,9 @@ public class MapViewFragment extends Fragment {
 						new InputStreamReader(conn.getInputStream()));
 				StringBuilder sb = new StringBuilder();
 
-				// Read the first line of the server response
-				String line = reader.readLine();
-				if (line != null) {
+				// Every line of the reply is read, so a JSON reply spread over lines still parses.
+				String line;
+				while ((line = reader.readLine()) != null) {
 					sb.append(line);
 				}
 				finalResult = sb.toString();

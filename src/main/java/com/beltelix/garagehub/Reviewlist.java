@@ -277,10 +277,8 @@ public class Reviewlist extends Fragment {
                 conn.setDoOutput(true);
                 reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
-                // Only the first line of the response is kept, so the JSON must arrive on one
-                // line.
-                line = reader.readLine();
-                if (line != null) {
+                // Every line of the reply is read, so a JSON reply spread over lines still parses.
+                while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
                 line = sb.toString();
@@ -387,8 +385,7 @@ public class Reviewlist extends Fragment {
                 wr.flush();
                 reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
-                line = reader.readLine();
-                if (line != null) {
+                while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
                 line = sb.toString();

@@ -229,9 +229,8 @@ public class ServiceProviderRating extends AppCompatActivity implements
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
                 String line1 = null;
-                // Only the first line of the response is kept. The whole JSON reply has to arrive
-                // on one line.
-                if ((line1 = reader.readLine()) != null) {
+                // Every line of the reply is read, so a JSON reply spread over lines still parses.
+                while ((line1 = reader.readLine()) != null) {
                     sb.append(line1);
                 }
                 line = sb.toString();

@@ -221,10 +221,9 @@ public class Vehicletiplist extends Fragment {
                 // Get server response
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
-                // Only the first line of the body is read, so the JSON reply must arrive on a
-                // single line.
-                String line = reader.readLine();
-                if (line != null) {
+                // Every line of the reply is read, so a JSON reply spread over lines still parses.
+                String line;
+                while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
                 s = sb.toString();
@@ -356,8 +355,8 @@ public class Vehicletiplist extends Fragment {
                 // Get server response
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
-                String line = reader.readLine();
-                if (line != null) {
+                String line;
+                while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
                 s = sb.toString();

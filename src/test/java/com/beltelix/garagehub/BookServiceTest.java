@@ -166,6 +166,7 @@ public class BookServiceTest extends AppTestCase {
 
     @Test
     public void eachListingShowsTheProvidersOfItsTypeNearestFirstAsRowsAndMarkers() throws Exception {
+        server.multiLine = true;
         prefs().edit().putString("InteriorWash", "1").putString("ExteriorWas", "0").putString("CarPolishing", "0")
                 .putString("ExteriorDetailing_status", "0").putString("on_site_status", "1").commit();
         Object[][] listings = {
@@ -307,6 +308,7 @@ public class BookServiceTest extends AppTestCase {
 
     @Test
     public void aProvidersRatingsShowFromBookAndItsCallButtonDials() throws Exception {
+        server.multiLine = true;
         choose("1", "1", "1", PUNE);
         ServiceProviderListing host = listed(Robolectric.buildActivity(ServiceProviderListing.class).setup().get());
         rowView(host, 2, R.id.bookprovider).performClick();

@@ -78,6 +78,7 @@ public class BrowseTest extends AppTestCase {
     /** Reaching the end of the stored articles fetches the next page and appends it. */
     @Test
     public void scrollingToTheEndAppendsTheNextPage() throws Exception {
+        server.multiLine = true;
         for (String[] entry : new String[][]{{"Vehicle Tips", "tips"}, {"Vehicle Reviews", "review"}}) {
             List<String> expected = new ArrayList<>();
             for (JSONObject a : store(entry[1])) expected.add(a.getString("article_title"));
@@ -97,6 +98,7 @@ public class BrowseTest extends AppTestCase {
     /** With no stored tips, a city load fills the list and hides the empty text; its pages then follow from its first one. */
     @Test
     public void aCityLoadOfTipsFillsTheListAndPagesFromItsStart() throws Exception {
+        server.multiLine = true;
         List<String> expected = new ArrayList<>();
         for (JSONObject a : server.store.filter("articles", "type", "tips")) expected.add(a.getString("article_title"));
         Fragment fragment = show(home("1"), "Vehicle Tips");

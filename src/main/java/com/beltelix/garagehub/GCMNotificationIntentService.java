@@ -753,10 +753,9 @@ public class GCMNotificationIntentService extends IntentService {
 				// Read Server Response
 				StringBuilder sb = new StringBuilder();
 
-				// Only the first line of the response is kept, so the JSON reply must arrive on a
-				// single line.
-				String line = reader.readLine();
-				if (line != null) {
+				// Every line of the reply is read, so a JSON reply spread over lines still parses.
+				String line;
+				while ((line = reader.readLine()) != null) {
 					sb.append(line);
 				}
 
@@ -850,8 +849,8 @@ public class GCMNotificationIntentService extends IntentService {
 				// Read Server Response
 				StringBuilder sb = new StringBuilder();
 
-				String line = reader.readLine();
-				if (line != null) {
+				String line;
+				while ((line = reader.readLine()) != null) {
 					sb.append(line);
 				}
 
@@ -947,8 +946,8 @@ public class GCMNotificationIntentService extends IntentService {
 				// Read Server Response
 				StringBuilder sb = new StringBuilder();
 
-				String line = reader.readLine();
-				if (line != null) {
+				String line;
+				while ((line = reader.readLine()) != null) {
 					sb.append(line);
 				}
 				// Append Server Response To Content String

@@ -289,10 +289,9 @@ public class History extends AppCompatActivity {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(
                         conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
-                // Only the first line of the response is kept. The server must send the whole JSON
-                // document on one line, or the parse below fails.
-                String line = reader.readLine();
-                if (line != null) {
+                // Every line of the reply is read, so a JSON reply spread over lines still parses.
+                String line;
+                while ((line = reader.readLine()) != null) {
 
                     sb.append(line);
                 }

@@ -708,15 +708,12 @@ public class MyAppointmentDetails extends ActivityManagePermission {
 				StringBuilder sb = new StringBuilder();
 				String line = null;
 
-				// Read Server Response (first line only)
+				// Read Server Response (every line)
 
 				while ((line = reader.readLine()) != null) {
 
 					// Append server response in string
 					sb.append(line);
-					// Stop after the first line. A reply spread over several lines reaches the
-					// JSON parser with only its first line.
-					break;
 				}
 				reader.close();
 				wr.close();
@@ -1392,11 +1389,10 @@ public class MyAppointmentDetails extends ActivityManagePermission {
 				StringBuilder sb = new StringBuilder();
 				String line = null;
 
-				// Read Server Response (first line only)
+				// Read Server Response (every line)
 				while ((line = reader.readLine()) != null) {
 					// Append server response in string
 					sb.append(line);
-					break;
 				}
 				reader.close();
 				wr.close();

@@ -491,10 +491,9 @@ public class MyAppointments extends AppCompatActivity {
 				StringBuilder sb = new StringBuilder();
 
 				String line = null;
-				// Read Server Response (first line only)
+				// Read Server Response (every line)
 				while ((line = reader.readLine()) != null) {
 					sb.append(line);
-					break;
 				}
 				reader.close();
 				wr.close();

@@ -675,10 +675,9 @@ public class MyHistoryDetails extends ActivityManagePermission {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
                 StringBuilder sb = new StringBuilder();
-                // Only the first line of the reply is kept, so the server's JSON must arrive on a
-                // single line.
-                String line = reader.readLine();
-                if (line != null) {
+                // Every line of the reply is read, so a JSON reply spread over lines still parses.
+                String line;
+                while ((line = reader.readLine()) != null) {
                     sb.append(line);
 
                 }

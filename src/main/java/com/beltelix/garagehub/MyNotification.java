@@ -498,10 +498,9 @@ public class MyNotification extends AppCompatActivity{
                         new InputStreamReader(conn.getInputStream()));
 
                 StringBuilder sb = new StringBuilder();
-                // Only the first line of the reply is read, so the whole JSON must arrive on one
-                // line.
-                String line = reader.readLine();
-                if (line != null) {
+                // Every line of the reply is read, so a JSON reply spread over lines still parses.
+                String line;
+                while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
 

@@ -191,10 +191,9 @@ public class MyVehicleAdapter extends BaseAdapter {
                         new InputStreamReader(conn.getInputStream()));
 
                 StringBuilder sb = new StringBuilder();
-                // Only the first line of the reply is parsed.
-                String line = reader.readLine();
-
-                if (line != null) {
+                // Every line of the reply is read, so a JSON reply spread over lines still parses.
+                String line;
+                while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
 

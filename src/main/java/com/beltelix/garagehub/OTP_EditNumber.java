@@ -301,7 +301,7 @@ public class OTP_EditNumber extends ActivityManagePermission {
 				StringBuilder sb = new StringBuilder();
 				String line = null;
 				// Read Server Response
-				if ((line = reader.readLine()) != null) {
+				while ((line = reader.readLine()) != null) {
 					// Append server response in string
 					sb.append(line);
 				}
@@ -414,7 +414,7 @@ public class OTP_EditNumber extends ActivityManagePermission {
 				StringBuilder sb = new StringBuilder();
 				String line = null;
 				// Read Server Response
-				if ((line = reader.readLine()) != null) {
+				while ((line = reader.readLine()) != null) {
 					// Append server response in string
 					sb.append(line);
 				}

@@ -207,7 +207,6 @@ public class RSA_Packages_notification extends AppCompatActivity {
                 while ((line = reader.readLine()) != null) {
                     // Append server response in string
                     sb.append(line);
-                    break;
                 }
 
                 reponse = sb.toString();
@@ -396,7 +395,6 @@ public class RSA_Packages_notification extends AppCompatActivity {
                 while ((line = reader.readLine()) != null) {
                     // Append server response in string
                     sb.append(line);
-                    break;
                 }
 
                 reponse = sb.toString();

@@ -29,7 +29,7 @@ import java.util.Arrays;
 /**
  * What the screens added to the app share: the toolbar set up in onCreate (Toolbar tool_bar as
  * the action bar, toolbar_title in Candara, the sky blue status bar) and the form-encoded POST
- * their AsyncTasks send, which answers the first line of the reply.
+ * their AsyncTasks send, which answers the whole reply.
  */
 class Screens {
 
@@ -68,8 +68,8 @@ class Screens {
     }
 
     /**
-     * Posts the names and values, taken in pairs, form-encoded to link and returns the first line
-     * of the reply ("" for none), or "Exception: " and the message when the request fails.
+     * Posts the names and values, taken in pairs, form-encoded to link and returns the reply's
+     * lines joined ("" for none), or "Exception: " and the message when the request fails.
      */
     static String post(String link, String... namesAndValues) {
         try {
@@ -84,8 +84,10 @@ class Screens {
             wr.write(data);
             wr.flush();
             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-            String line = reader.readLine();
-            return line == null ? "" : line;
+            StringBuilder sb = new StringBuilder();
+            String line;
+            while ((line = reader.readLine()) != null) sb.append(line);
+            return sb.toString();
         } catch (Exception e) {
             return "Exception: " + e.getMessage();
         }

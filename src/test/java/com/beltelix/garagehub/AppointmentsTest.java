@@ -61,6 +61,7 @@ public class AppointmentsTest extends AppTestCase {
 
     @Test
     public void listShowsTheOpenAppointmentsAndATapOpensTheirDetails() throws Exception {
+        server.multiLine = true;
         MyAppointments list = fromHome("1", "My Appointments", MyAppointments.class).get();
         MyAppointmentDetails details = tap(list, "1");
         // Newest first; the rejected and delivered ones belong to History.
@@ -78,6 +79,7 @@ public class AppointmentsTest extends AppTestCase {
 
     @Test
     public void acceptingAnEstimateChangesTheStatusShown() throws Exception {
+        server.multiLine = true;
         final MyAppointmentDetails details = details("1", "1");
         details.Accept.performClick();
         waitFor(() -> details.CurrentStatus.equals("Accepted"));
@@ -216,6 +218,7 @@ public class AppointmentsTest extends AppTestCase {
 
     @Test
     public void historyListsAFinishedAppointmentAndItsDetailsShow() throws Exception {
+        server.multiLine = true;
         MyHistoryDetails details = historyDetails("1", "5").get();
         assertEquals(Arrays.asList("7", "6", "5"), historyIds());
         assertEquals("Rejected by Service Provider", history.arrayList.get(1).getText());
@@ -241,6 +244,7 @@ public class AppointmentsTest extends AppTestCase {
 
     @Test
     public void feedbackSentFromHistoryHidesTheFeedbackButton() throws Exception {
+        server.multiLine = true;
         ActivityController<MyHistoryDetails> controller = historyDetails("1", "5");
         controller.get().feedback.performClick();
         final Feedback_Service_Proveder feedback = next(controller.get(), Feedback_Service_Proveder.class).get();

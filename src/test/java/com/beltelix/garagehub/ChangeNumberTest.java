@@ -42,6 +42,7 @@ public class ChangeNumberTest extends AppTestCase {
 
     @Test
     public void rightCodeStoresTheNewNumber() throws Exception {
+        server.multiLine = true;
         final OTP_EditNumber screen = requestCode();
         OTP_EditNumber.edt_otp.setText(sms().replaceAll(".* is (\\d{6})\\..*", "$1"));
         waitFor(screen::isFinishing);

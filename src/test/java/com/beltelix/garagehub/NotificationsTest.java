@@ -201,6 +201,7 @@ public class NotificationsTest extends AppTestCase {
 
     @Test
     public void aPushStoresTheServersNotificationsWhichTheListShowsAndRefreshes() throws Exception {
+        server.multiLine = true;
         signIn("1");
         MyNotification screen = (MyNotification) opens(tap(storeNotifications(8)), MyNotification.class);
         ListView list = screen.notification_listview;
@@ -285,6 +286,7 @@ public class NotificationsTest extends AppTestCase {
 
     @Test
     public void aTipsPushStoresTheTipsThatVehicleTipsLists() throws Exception {
+        server.multiLine = true;
         push("m", "New tip", "push_msg_type", "without_img_vehicle_tips_reviews", "article_id", "2");
         waitFor(() -> db().getVehicle_tips().size() == 10 && db().getVehicle_reviews().size() == 10);
         ListView list = BrowseTest.list(BrowseTest.show(home("1"), "Vehicle Tips"));

@@ -81,6 +81,7 @@ public class PackagesTest extends AppTestCase {
 
     @Test
     public void packageListsFollowThePickedVehicleType() throws Exception {
+        server.multiLine = true;
         // User 2's car has open appointments, so the picker offers the bike alone.
         RSA_Packages bike = next(pickRsaVehicle(), RSA_Packages.class).get();
         assertEquals("5|7|MH02JK7890|Pulsar 150|Bike|5", stored("_rsa"));

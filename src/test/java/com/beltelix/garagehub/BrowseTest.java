@@ -82,17 +82,21 @@ public class BrowseTest extends AppTestCase {
         for (String[] entry : new String[][]{{"Vehicle Tips", "tips"}, {"Vehicle Reviews", "review"}}) {
             List<String> expected = new ArrayList<>();
             for (JSONObject a : store(entry[1])) expected.add(a.getString("article_title"));
-            final ListView list = list(show(home("1"), entry[0]));
-            list.setSelection(9);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frame lays the list out
-            // At the end the list asks again after each reply, so a footer may come and go meanwhile.
-            waitFor(() -> list.getCount() - list.getFooterViewsCount() != 10);
-            List<String> titles = new ArrayList<>();
-            for (int i = 0; i < list.getCount() - list.getFooterViewsCount(); i++) {
-                titles.add(((MyVehicleBeanTIps) list.getItemAtPosition(i)).getHeading());
-            }
-            assertEquals(entry[0], expected, titles);
+            assertEquals(entry[0], expected, scrollToTheEnd(list(show(home("1"), entry[0]))));
         }
+    }
+
+    /** Scrolls the ten-row list to its end, waits for the next page and returns the titles listed. */
+    static List<String> scrollToTheEnd(final ListView list) throws Exception {
+        list.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frame lays the list out
+        // At the end the list asks again after each reply, so a footer may come and go meanwhile.
+        waitFor(() -> list.getCount() - list.getFooterViewsCount() != 10);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getCount() - list.getFooterViewsCount(); i++) {
+            titles.add(((MyVehicleBeanTIps) list.getItemAtPosition(i)).getHeading());
+        }
+        return titles;
     }
 
     /** With no stored tips, a city load fills the list and hides the empty text; its pages then follow from its first one. */
@@ -109,14 +113,7 @@ public class BrowseTest extends AppTestCase {
             waitFor(() -> !Vehicletiplist.progressDialog.isShowing());
             assertEquals(View.GONE, fragment.getView().findViewById(R.id.empty).getVisibility());
             assertEquals(10, list.getCount());
-            list.setSelection(9);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frame lays the list out
-            waitFor(() -> list.getCount() - list.getFooterViewsCount() != 10);
-            List<String> titles = new ArrayList<>();
-            for (int i = 0; i < list.getCount() - list.getFooterViewsCount(); i++) {
-                titles.add(((MyVehicleBeanTIps) list.getItemAtPosition(i)).getHeading());
-            }
-            assertEquals(expected, titles);
+            assertEquals(expected, scrollToTheEnd(list));
         }
     }
 

@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -232,7 +231,7 @@ public class BookServiceTest extends AppTestCase {
             server.store.find("providers", "partner_id", "1").put("latitude", "");
             touch(list.filterayout, list.filter);
             waitFor(() -> !list.progressDialog.isShowing());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frame lays the list out
+            layOut();
             assertEquals(type, 0, rows(host).size());
             assertEquals(type, 0, list.service_provider_listview.getChildCount());
             server.reset();

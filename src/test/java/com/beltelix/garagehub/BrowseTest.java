@@ -1,7 +1,6 @@
 package com.beltelix.garagehub;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,7 +87,7 @@ public class BrowseTest extends AppTestCase {
     /** Scrolls the ten-row list to its end, waits for the next page and returns the titles listed. */
     static List<String> scrollToTheEnd(final ListView list) throws Exception {
         list.setSelection(9);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frame lays the list out
+        layOut();
         // At the end the list asks again after each reply, so a footer may come and go meanwhile.
         waitFor(() -> list.getCount() - list.getFooterViewsCount() != 10);
         List<String> titles = new ArrayList<>();
@@ -174,7 +172,7 @@ public class BrowseTest extends AppTestCase {
                 if (cars) CarPreOwnedFragment.RecallwithCity((String) kind[i][0], "");
                 else BikePreOwnedFragment.RecallwithCity((String) kind[i][0], "");
                 waitFor(() -> !(cars ? CarPreOwnedFragment.progressDialog : BikePreOwnedFragment.progressDialog).isShowing());
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frame lays the list out
+                layOut();
                 assertEquals(kind[i][1], list.getChildCount());
                 assertEquals(kind[i][2], fragment.getView().findViewById(R.id.empty).getVisibility() == View.VISIBLE);
             }

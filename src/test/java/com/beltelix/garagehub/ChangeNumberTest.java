@@ -84,7 +84,7 @@ public class ChangeNumberTest extends AppTestCase {
         final OTP_EditNumber screen = requestCode();
         screen.recivedSms(sms().replaceAll(".* is (\\d{6})\\..*", "$1"));
         waitFor(screen::isFinishing);
-        NotificationsTest.tasksDone();
+        tasksDone();
         assertEquals("Mobile number edited successfully", ShadowToast.getTextOfLatestToast());
     }
 

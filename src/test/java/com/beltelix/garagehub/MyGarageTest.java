@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,7 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -192,11 +190,6 @@ public class MyGarageTest extends AppTestCase {
         delete(garage, 0);
         waitFor(() -> registrations(garage).equals(Arrays.asList("MH12CD5678", "MH12EF9012")));
         assertNull(vehicle("1"));
-    }
-
-    /** Lets the next frame lay the screen out, as the device does while a reply is awaited. */
-    static void layOut() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     @Test

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowPowerManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,14 +86,6 @@ public class NotificationsTest extends AppTestCase {
         Notification notification = push("m", "Your PUC expires soon.", "push_msg_type", "puc_insur_expired");
         waitFor(() -> db().getVehicle_notification().size() == count);
         return notification;
-    }
-
-    /** Waits until the tasks started so far have run and their replies have been handled. */
-    static void tasksDone() throws Exception {
-        AtomicBoolean done = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-        waitFor(done::get);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String message(String notificationId) {

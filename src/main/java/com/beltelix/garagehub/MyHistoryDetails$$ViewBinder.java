@@ -1,7 +1,6 @@
 package com.beltelix.garagehub;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
 
@@ -12,8 +11,8 @@ import butterknife.ButterKnife;
 public class MyHistoryDetails$$ViewBinder<T extends com.beltelix.garagehub.MyHistoryDetails> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, android.R.id.content, "field 'rootView'");
-    target.rootView = (ViewGroup) finder.castView(view, android.R.id.content, "field 'rootView'");
+    view = finder.findRequiredView(source, android.R.id.content, "field 'rootView'");
+    target.rootView = finder.castView(view, android.R.id.content, "field 'rootView'");
   }
 
   /**

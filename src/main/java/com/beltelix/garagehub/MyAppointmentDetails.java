@@ -200,9 +200,9 @@ public class MyAppointmentDetails extends ActivityManagePermission {
 		Reject = (Button) findViewById(R.id.Reject);
 		Cancel = (Button) findViewById(R.id.Cancel);
 		call = (Button) findViewById(R.id.call);
-		line_started = (View) findViewById(R.id.line_started);
-		line_work_completed = (View) findViewById(R.id.line_work_completed);
-		line_work_delivered = (View) findViewById(R.id.line_work_delivered);
+		line_started = findViewById(R.id.line_started);
+		line_work_completed = findViewById(R.id.line_work_completed);
+		line_work_delivered = findViewById(R.id.line_work_delivered);
 		gridView = (GridViewScrollable) findViewById(R.id.gridView);
 
 		imageView1= (ImageView) findViewById(R.id.imageView1);

@@ -265,13 +265,13 @@ public class History extends AppCompatActivity {
             String output = null;
             try {
 
-                String type = args[0];
+                String user_id = args[0];
 
                 String link = "";
                 // Form-encoded body "user_id=<id>", with both name and value URL-encoded as UTF-8.
                 // An empty userid still sends "user_id=".
                 String data = URLEncoder.encode("user_id", "UTF-8") + "="
-                        + URLEncoder.encode(type, "UTF-8");
+                        + URLEncoder.encode(user_id, "UTF-8");
 
                 link = WebServiceUrl.MY_HISTORY;
 

@@ -679,7 +679,7 @@ public class MyAppointmentDetails extends ActivityManagePermission {
 			String s = "";
 
 			try {
-				String type = args0[0];//user_id
+				String user_id = args0[0];
 				String appointment_id = args0[1];
 
 
@@ -688,7 +688,7 @@ public class MyAppointmentDetails extends ActivityManagePermission {
 				// Form-encoded body, e.g. "user_id=7&appointment_id=42". setDoOutput below makes
 				// the connection send it as a POST.
 				String data = URLEncoder.encode("user_id", "UTF-8") + "="
-						+ URLEncoder.encode(type, "UTF-8");
+						+ URLEncoder.encode(user_id, "UTF-8");
 				data += "&" + URLEncoder.encode("appointment_id", "UTF-8")
 						+ "=" + URLEncoder.encode(appointment_id, "UTF-8");
 				URL url = new URL(link);

@@ -473,10 +473,10 @@ public class MyAppointments extends AppCompatActivity {
 
 			try {
 
-				String click_id = args[0];
+				String user_id = args[0];
 				String link = WebServiceUrl.APPOINMENT_LISTING;
 				String data = URLEncoder.encode("user_id", "UTF-8") + "="
-						+ URLEncoder.encode(click_id, "UTF-8");
+						+ URLEncoder.encode(user_id, "UTF-8");
 				URL url = new URL(link);
 				URLConnection conn = url.openConnection();
 				// Enabling output makes the HTTP request a POST whose body is the form string

@@ -626,8 +626,7 @@ public class MyHistoryDetails extends ActivityManagePermission {
     }
     /**
      * Posts user_id and appointment_id as a form to the appointment details service, then fills
-     * the screen from the JSON reply. The first argument is the user id, even though the local
-     * variable is named type.
+     * the screen from the JSON reply.
      */
     private class appointmentDetails extends AsyncTask<String, String, String> {
         Context context;
@@ -649,11 +648,11 @@ public class MyHistoryDetails extends ActivityManagePermission {
             String finalResult;
 
             try {
-                String type = args[0];
+                String user_id = args[0];
                 String appointment_id = args[1];
                 String link = WebServiceUrl.APPOINMENT_DETAILS;
 
-                String data = URLEncoder.encode("user_id", "UTF-8") + "=" + URLEncoder.encode(type, "UTF-8");
+                String data = URLEncoder.encode("user_id", "UTF-8") + "=" + URLEncoder.encode(user_id, "UTF-8");
                 data += "&" + URLEncoder.encode("appointment_id", "UTF-8") + "="
                         + URLEncoder.encode(appointment_id, "UTF-8");
 

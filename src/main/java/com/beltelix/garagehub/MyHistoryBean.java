@@ -28,11 +28,8 @@ public class MyHistoryBean {
         return item_id;
     }
 
-    /**
-     * Sets item_id despite the parameter name.
-     */
-    public void setItem_id(String coachName) {
-        this.item_id = coachName;
+    public void setItem_id(String item_id) {
+        this.item_id = item_id;
     }
 
     public String getService_onsite() {

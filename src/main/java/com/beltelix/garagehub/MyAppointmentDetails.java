@@ -223,8 +223,8 @@ public class MyAppointmentDetails extends ActivityManagePermission {
 			Intent i = new Intent(getApplicationContext(),
 					SplashScreen.class);
 			startActivity(i);
-			// finish() does not return, so the rest of onCreate still runs after the splash screen
-			// is started.
+			// finish() does not end onCreate, so the rest of onCreate still runs after the splash
+			// screen is started.
 			finish();
 		}
 

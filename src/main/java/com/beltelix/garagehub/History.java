@@ -139,7 +139,7 @@ public class History extends AppCompatActivity {
         }
         setGroupFont(tf, toolbar_title);
         // setStatusBarColor exists only from API 21. Older devices keep the default status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -265,13 +265,13 @@ public class History extends AppCompatActivity {
             String output = null;
             try {
 
-                String type = args[0];
+                String user_id = args[0];
 
                 String link = "";
                 // Form-encoded body "user_id=<id>", with both name and value URL-encoded as UTF-8.
                 // An empty userid still sends "user_id=".
                 String data = URLEncoder.encode("user_id", "UTF-8") + "="
-                        + URLEncoder.encode(type, "UTF-8");
+                        + URLEncoder.encode(user_id, "UTF-8");
 
                 link = WebServiceUrl.MY_HISTORY;
 

@@ -200,9 +200,9 @@ public class MyAppointmentDetails extends ActivityManagePermission {
 		Reject = (Button) findViewById(R.id.Reject);
 		Cancel = (Button) findViewById(R.id.Cancel);
 		call = (Button) findViewById(R.id.call);
-		line_started = (View) findViewById(R.id.line_started);
-		line_work_completed = (View) findViewById(R.id.line_work_completed);
-		line_work_delivered = (View) findViewById(R.id.line_work_delivered);
+		line_started = findViewById(R.id.line_started);
+		line_work_completed = findViewById(R.id.line_work_completed);
+		line_work_delivered = findViewById(R.id.line_work_delivered);
 		gridView = (GridViewScrollable) findViewById(R.id.gridView);
 
 		imageView1= (ImageView) findViewById(R.id.imageView1);
@@ -223,8 +223,8 @@ public class MyAppointmentDetails extends ActivityManagePermission {
 			Intent i = new Intent(getApplicationContext(),
 					SplashScreen.class);
 			startActivity(i);
-			// finish() does not return, so the rest of onCreate still runs after the splash screen
-			// is started.
+			// finish() does not end onCreate, so the rest of onCreate still runs after the splash
+			// screen is started.
 			finish();
 		}
 
@@ -679,7 +679,7 @@ public class MyAppointmentDetails extends ActivityManagePermission {
 			String s = "";
 
 			try {
-				String type = args0[0];//user_id
+				String user_id = args0[0];
 				String appointment_id = args0[1];
 
 
@@ -688,7 +688,7 @@ public class MyAppointmentDetails extends ActivityManagePermission {
 				// Form-encoded body, e.g. "user_id=7&appointment_id=42". setDoOutput below makes
 				// the connection send it as a POST.
 				String data = URLEncoder.encode("user_id", "UTF-8") + "="
-						+ URLEncoder.encode(type, "UTF-8");
+						+ URLEncoder.encode(user_id, "UTF-8");
 				data += "&" + URLEncoder.encode("appointment_id", "UTF-8")
 						+ "=" + URLEncoder.encode(appointment_id, "UTF-8");
 				URL url = new URL(link);

@@ -49,11 +49,8 @@ public class ListViewFragmentBean {
     public String getService_provider_image() {
         return service_provider_image;
     }
-    /**
-     * Sets the image value despite the parameter name.
-     */
-    public void setService_provider_image(String varient) {
-        this.service_provider_image = varient;
+    public void setService_provider_image(String service_provider_image) {
+        this.service_provider_image = service_provider_image;
     }
     public String getService_provider_add() {
         return service_provider_add;

@@ -228,7 +228,7 @@ public class GCMNotificationIntentService extends IntentService {
 		defaults = defaults | Notification.DEFAULT_VIBRATE;
 		mNotifyBuilder
 				.setSound(Uri.parse("android.resource://"
-						+ getPackageName() + "/2131230721"));
+						+ getPackageName() + "/" + R.raw.notification_sound));
 		mNotifyBuilder.setDefaults(defaults);
 		mNotifyBuilder.setContentText(msg);
 		mNotifyBuilder.setStyle(new NotificationCompat.BigTextStyle()
@@ -335,7 +335,7 @@ public class GCMNotificationIntentService extends IntentService {
 		defaults = defaults | Notification.DEFAULT_VIBRATE;
 		mNotifyBuilder
 				.setSound(Uri.parse("android.resource://"
-						+ getPackageName() + "/2131230721"));
+						+ getPackageName() + "/" + R.raw.notification_sound));
 		mNotifyBuilder.setDefaults(defaults);
 		mNotifyBuilder.setContentText(msg);
 		mNotifyBuilder.setStyle(new NotificationCompat.BigTextStyle()
@@ -380,7 +380,7 @@ public class GCMNotificationIntentService extends IntentService {
 		defaults = defaults | Notification.DEFAULT_VIBRATE;
 		mNotifyBuilder
 				.setSound(Uri.parse("android.resource://"
-						+ getPackageName() + "/2131230721"));
+						+ getPackageName() + "/" + R.raw.notification_sound));
 		mNotifyBuilder.setDefaults(defaults);
 		mNotifyBuilder.setContentText(msg);
 		mNotifyBuilder.setStyle(new NotificationCompat.BigTextStyle()
@@ -437,7 +437,7 @@ public class GCMNotificationIntentService extends IntentService {
 		defaults = defaults | Notification.DEFAULT_VIBRATE;
 		mNotifyBuilder
 				.setSound(Uri.parse("android.resource://"
-						+ getPackageName() + "/2131230721"));
+						+ getPackageName() + "/" + R.raw.notification_sound));
 		mNotifyBuilder.setDefaults(defaults);
 		mNotifyBuilder.setContentText(msg);
 		mNotifyBuilder.setStyle(new NotificationCompat.BigTextStyle()
@@ -511,7 +511,7 @@ public class GCMNotificationIntentService extends IntentService {
 		defaults = defaults | Notification.DEFAULT_VIBRATE;
 		mNotifyBuilder
 				.setSound(Uri.parse("android.resource://"
-						+ getPackageName() + "/2131230721"));
+						+ getPackageName() + "/" + R.raw.notification_sound));
 		mNotifyBuilder.setDefaults(defaults);
 		mNotifyBuilder.setContentText(msg);
 		mNotifyBuilder.setStyle(new NotificationCompat.BigTextStyle()
@@ -558,7 +558,7 @@ public class GCMNotificationIntentService extends IntentService {
 			defaults = defaults | Notification.DEFAULT_VIBRATE;
 			mNotifyBuilder
 					.setSound(Uri.parse("android.resource://"
-							+ getPackageName() + "/2131230721"));
+							+ getPackageName() + "/" + R.raw.notification_sound));
 			mNotifyBuilder.setDefaults(defaults);
 			mNotifyBuilder.setContentText(msg);
 			mNotifyBuilder.setStyle(new NotificationCompat.BigTextStyle()
@@ -601,7 +601,7 @@ public class GCMNotificationIntentService extends IntentService {
 		defaults = defaults | Notification.DEFAULT_LIGHTS;
 		defaults = defaults | Notification.DEFAULT_VIBRATE;
 		mNotifyBuilder.setSound(Uri.parse("android.resource://"
-				+ getPackageName() + "/2131230721"));
+				+ getPackageName() + "/" + R.raw.notification_sound));
 		mNotifyBuilder.setDefaults(defaults);
 		mNotifyBuilder.setContentText(msg);
 		mNotifyBuilder.setStyle(new NotificationCompat.BigTextStyle()
@@ -651,7 +651,7 @@ public class GCMNotificationIntentService extends IntentService {
 	 mBuilder.setContentIntent(resultpendingIntent);
 	 mBuilder.setDefaults(defaults);
 	 mBuilder.setSound(Uri.parse("android.resource://"
-				+ getPackageName() + "/2131230721"));
+				+ getPackageName() + "/" + R.raw.notification_sound));
 	 NotificationManager mNotificationManager1=(NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 	 // The image notifications always use id 100, so a newer image notification replaces the
 	 // previous one instead of stacking beside the text ones.
@@ -696,7 +696,7 @@ public class GCMNotificationIntentService extends IntentService {
 	 mBuilder.setStyle(bigPicStyle);
 	 mBuilder.setContentIntent(resultpendingIntent);
 	 mBuilder.setDefaults(defaults);
-	 mBuilder.setSound(Uri.parse("android.resource://"+ getPackageName() + "/2131230721"));
+	 mBuilder.setSound(Uri.parse("android.resource://"+ getPackageName() + "/" + R.raw.notification_sound));
 	 NotificationManager mNotificationManager1=(NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 	 mNotificationManager1.notify(100, mBuilder.build());
 	}

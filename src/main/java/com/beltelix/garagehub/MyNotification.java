@@ -126,7 +126,7 @@ public class MyNotification extends AppCompatActivity{
         editor = settings.edit();
         userid = settings.getString("USER_ID", "");
 
-        // finish() does not return, so the rest of onCreate still runs after the jump to
+        // finish() does not end onCreate, so the rest of onCreate still runs after the jump to
         // SplashScreen, with an empty userid.
         if (userid.isEmpty()) {
             Intent intent = new Intent(getApplicationContext(), SplashScreen.class);
@@ -147,7 +147,7 @@ public class MyNotification extends AppCompatActivity{
         notificationAdapter= new NotificationAdapter(this,arrayList,R.layout.notifications);
         notification_listview.setAdapter(notificationAdapter);
 
-        // The "NO NEW NOTIFICATION." text is shown only when the stored list starts out empty.
+        // At creation, the "NO NEW NOTIFICATION." text is shown only when the stored list is empty.
         if(arrayList.isEmpty()){
             arrayList.clear();
             empty.setVisibility(View.VISIBLE);

@@ -661,7 +661,7 @@ public class MyVehicles_home_menu extends AppCompatActivity {
                 }
             });
 
-            // Locate the TextViews in listview_item.xml
+            // Locate the TextViews in my_vehicles_home_menu.xml
             TextView car_name = (TextView) itemView.findViewById(R.id.car_name);
             TextView registraionnumber = (TextView) itemView.findViewById(R.id.Registration_Number_display);
             TextView item_id = (TextView) itemView.findViewById(R.id.item_id);

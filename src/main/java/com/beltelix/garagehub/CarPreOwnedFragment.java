@@ -145,8 +145,8 @@ public class CarPreOwnedFragment extends Fragment {
         @Override
         protected String doInBackground(String... arg0) {
             try {
-                String user_id = (String) arg0[0];
-                String city_id = (String) arg0[1];
+                String user_id = arg0[0];
+                String city_id = arg0[1];
 
                 String link = WebServiceUrl.PREOWNED_LISTING;
 

@@ -269,7 +269,6 @@ public class BikePreOwnedFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
 
-            String s;
             try {
 
                     String user_id = params[0];
@@ -307,9 +306,7 @@ public class BikePreOwnedFragment extends Fragment {
                     reader.close();
                     wr.close();
 
-                    s = sb.toString();
-
-                    return s;
+                    return sb.toString();
             } catch (Exception e) {
                 // The error text is returned as the result, so onPostExecute sees input that is
                 // not JSON. The parse then throws, and the list stays cleared.

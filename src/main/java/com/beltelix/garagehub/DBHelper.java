@@ -411,7 +411,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	// Methods for NOTIFICATIONS table
 
 	public ArrayList<String> getAllcheckNoti() {
-		ArrayList<String> arrayList_Models = new ArrayList<String>();
+		ArrayList<String> arrayList_Checkread = new ArrayList<String>();
 
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor res = db.rawQuery("select " + "checkread" + " from " + NOTIFICATIONS, null);
@@ -419,13 +419,13 @@ public class DBHelper extends SQLiteOpenHelper {
 
 		while (res.isAfterLast() == false) {
 
-			String nid = null;
-			nid = res.getString(res.getColumnIndex("checkread"));
-			arrayList_Models.add(nid);
+			String checkread = null;
+			checkread = res.getString(res.getColumnIndex("checkread"));
+			arrayList_Checkread.add(checkread);
 			res.moveToNext();
 		}
 
-		return arrayList_Models;
+		return arrayList_Checkread;
 
 	}
 
@@ -451,7 +451,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 
 	public ArrayList<String> getAllnids() {
-		ArrayList<String> arrayList_Models = new ArrayList<String>();
+		ArrayList<String> arrayList_Nids = new ArrayList<String>();
 
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor res = db.rawQuery("select " + "nid" + " from " + NOTIFICATIONS, null);
@@ -461,11 +461,11 @@ public class DBHelper extends SQLiteOpenHelper {
 
 			String nid = null;
 			nid = res.getString(res.getColumnIndex("nid"));
-			arrayList_Models.add(nid);
+			arrayList_Nids.add(nid);
 			res.moveToNext();
 		}
 
-		return arrayList_Models;
+		return arrayList_Nids;
 
 	}
 
@@ -550,7 +550,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getReadableDatabase();
 
 		String m = "notification";
-		String nid = null;
+		String read = null;
 
 		Cursor res = db.rawQuery("select read from settings where value ='" + m
 				+ "' ", null);
@@ -558,10 +558,10 @@ public class DBHelper extends SQLiteOpenHelper {
 
 		while (res.isAfterLast() == false) {
 
-			nid = res.getString(res.getColumnIndex("read"));
+			read = res.getString(res.getColumnIndex("read"));
 			res.moveToNext();
 		}
-		return nid;
+		return read;
 
 	}
 
@@ -602,8 +602,8 @@ public class DBHelper extends SQLiteOpenHelper {
 			String article_create_date = res.getString(res.getColumnIndex("article_create_date"));
 			res.getString(res.getColumnIndex("_id"));
 
-			MyVehicleBeanTIps myVehicleBeanTIps2 = new MyVehicleBeanTIps(article_id, article_feature_img, article_title, article_create_date);
-			arrayList_Review.add(myVehicleBeanTIps2);
+			MyVehicleBeanTIps myVehicleBeanTIps = new MyVehicleBeanTIps(article_id, article_feature_img, article_title, article_create_date);
+			arrayList_Review.add(myVehicleBeanTIps);
 			res.moveToNext();
 		}
 
@@ -643,8 +643,8 @@ public class DBHelper extends SQLiteOpenHelper {
 			String article_title = res.getString(res.getColumnIndex("article_title"));
 			String article_create_date = res.getString(res.getColumnIndex("article_create_date"));
 
-			MyVehicleBeanTIps myVehicleBeanTIps3 = new MyVehicleBeanTIps(article_id, article_feature_img, article_title, article_create_date);
-			arrayList_Review.add(myVehicleBeanTIps3);
+			MyVehicleBeanTIps myVehicleBeanTIps = new MyVehicleBeanTIps(article_id, article_feature_img, article_title, article_create_date);
+			arrayList_Review.add(myVehicleBeanTIps);
 			res.moveToNext();
 		}
 
@@ -683,8 +683,8 @@ public class DBHelper extends SQLiteOpenHelper {
 			String article_title = res.getString(res.getColumnIndex("article_title"));
 			String article_create_date = res.getString(res.getColumnIndex("article_create_date"));
 
-			MyVehicleBeanTIps myVehicleBeanTIps3 = new MyVehicleBeanTIps(article_id, article_feature_img, article_title, article_create_date);
-			arrayList_Review.add(myVehicleBeanTIps3);
+			MyVehicleBeanTIps myVehicleBeanTIps = new MyVehicleBeanTIps(article_id, article_feature_img, article_title, article_create_date);
+			arrayList_Review.add(myVehicleBeanTIps);
 			res.moveToNext();
 		}
 

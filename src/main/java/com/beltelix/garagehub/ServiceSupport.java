@@ -69,8 +69,8 @@ public class ServiceSupport extends AppCompatActivity {
     }
 
     public static void setGroupFont(Typeface tf, TextView... params) {
-        for (TextView image : params)
-            image.setTypeface(tf);
+        for (TextView tv : params)
+            tv.setTypeface(tf);
     }
 
     public class MyPagerAdapter extends FragmentPagerAdapter {

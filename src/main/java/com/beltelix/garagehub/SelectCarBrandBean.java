@@ -4,13 +4,10 @@ public class SelectCarBrandBean {
 
     String CarbrandName,  addcarid, image;
 
-    /**
-     * The second argument, named status, is stored as addcarid and returned by getAddcarid.
-     */
-    public SelectCarBrandBean(String CarbrandName, String status, String Image) {
+    public SelectCarBrandBean(String CarbrandName, String addcarid, String Image) {
         super();
         this.CarbrandName = CarbrandName;
-        this.addcarid = status;
+        this.addcarid = addcarid;
         this.image = Image;
 
     }

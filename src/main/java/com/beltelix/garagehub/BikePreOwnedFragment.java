@@ -202,7 +202,7 @@ public class BikePreOwnedFragment extends Fragment {
             varient.setText(myVehicleBean.getVarient());
             // km values come from the server without a unit, so " km" is appended here.
             car_km.setText(myVehicleBean.getKmdrivem()+" km");
-            // Brand is bound but hidden in the row.
+            // The brandName view, which gets the fuel type here, is bound but hidden in the row.
             brandname.setVisibility(View.GONE);
 
 

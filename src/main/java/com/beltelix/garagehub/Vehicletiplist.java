@@ -169,9 +169,10 @@ public class Vehicletiplist extends Fragment {
                 // Load the next page once the end of the list is reached
                 if (lastInScreen == totalItemCount && totalItemCount != 0 && !loadingMore) {
                     // Set before the request starts so the repeated onScroll calls fired while the
-                    // list sits at its end do not start duplicate page loads. It is cleared only
-                    // in ReviewlistingScrol.onPostExecute, after a response whose "result" object
-                    // parses, so a failed or unparsable response leaves further loading off.
+                    // list sits at its end do not start duplicate page loads. Apart from onResume,
+                    // it is cleared only in ReviewlistingScrol.onPostExecute, after a response whose
+                    // "result" and "msg" parse, so a failed or unparsable response leaves further
+                    // loading off.
                     loadingMore = true;
 
                     new ReviewlistingScrol(activity).execute(offset);

@@ -202,7 +202,7 @@ public class BikePreOwnedFragment extends Fragment {
             varient.setText(myVehicleBean.getVarient());
             // km values come from the server without a unit, so " km" is appended here.
             car_km.setText(myVehicleBean.getKmdrivem()+" km");
-            // Brand is bound but hidden in the row.
+            // The brandName view, which gets the fuel type here, is bound but hidden in the row.
             brandname.setVisibility(View.GONE);
 
 
@@ -269,7 +269,6 @@ public class BikePreOwnedFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
 
-            String s;
             try {
 
                     String user_id = params[0];
@@ -307,9 +306,7 @@ public class BikePreOwnedFragment extends Fragment {
                     reader.close();
                     wr.close();
 
-                    s = sb.toString();
-
-                    return s;
+                    return sb.toString();
             } catch (Exception e) {
                 // The error text is returned as the result, so onPostExecute sees input that is
                 // not JSON. The parse then throws, and the list stays cleared.

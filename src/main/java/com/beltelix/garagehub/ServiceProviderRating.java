@@ -167,8 +167,8 @@ public class ServiceProviderRating extends AppCompatActivity implements
 
     //This method sets the font for several components at once
     public static void setGroupFont(Typeface tf, TextView... params) {
-        for (TextView image : params)
-            image.setTypeface(tf);
+        for (TextView tv : params)
+            tv.setTypeface(tf);
     }
 
     @Override

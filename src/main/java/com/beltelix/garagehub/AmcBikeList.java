@@ -89,7 +89,7 @@ String vehicle_id_array[],registration_no_array[],model_name_array[],vehicle_typ
                 onBackPressed();
             }
         });
-		 if(Build.VERSION.SDK_INT>=21){
+		 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 		       Window window = getWindow();
 		       window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		       window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

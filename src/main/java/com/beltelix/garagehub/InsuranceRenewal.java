@@ -49,7 +49,7 @@ public class InsuranceRenewal extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         // setStatusBarColor needs API 21. The system-bar flag must be set and the translucent flag
         // cleared for the color to show.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

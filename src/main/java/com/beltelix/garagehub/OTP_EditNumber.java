@@ -109,7 +109,7 @@ public class OTP_EditNumber extends ActivityManagePermission {
 		mobile_no_layout.setVisibility(View.GONE);
 		setGroupFont(tf, toolbar_title);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = this.getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -81,7 +81,7 @@ public class OnlineOffline extends ActionBarActivity {
 
 		Typeface tf = Typeface.createFromAsset(getAssets(), "Candara.ttf");
 		setGroupFont(tf, toolbar_title);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = this.getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -349,7 +349,7 @@ public class Reviewlist extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // The footer is only added on API 21 and up. On older versions, removeFooterView
                 // later finds nothing to remove. Passing false makes the footer non-selectable.
                 listview.addFooterView(footer, null, false);

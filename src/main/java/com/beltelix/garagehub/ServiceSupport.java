@@ -35,7 +35,7 @@ public class ServiceSupport extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         Typeface tf = Typeface.createFromAsset(getAssets(), "Candara.ttf");
         ServiceSupport.setGroupFont(tf, tool_title);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // The status bar colour only takes effect when the window draws system bar backgrounds
             // and the translucent flag is off.

@@ -51,7 +51,7 @@ public class ServiceProviderRating extends AppCompatActivity implements
         BaseSliderView.OnSliderClickListener,
         ViewPagerEx.OnPageChangeListener, View.OnClickListener {
     SharedPreferences settings;
-    String user_id, advertise_image_with_path, advertise_url;
+    String partner_id, advertise_image_with_path, advertise_url;
     HashMap<String, String> file_maps;
     RatingBar ratingBar;
     TextView txt_noratings, txt_overall_rating;
@@ -108,7 +108,7 @@ public class ServiceProviderRating extends AppCompatActivity implements
         settings = getApplicationContext().getSharedPreferences("LoginPrefs", MODE_PRIVATE);
         // The activity must be started with a "partner_id" extra. It is sent to the server as
         // "sp_id".
-        user_id = getIntent().getExtras().getString("partner_id");
+        partner_id = getIntent().getExtras().getString("partner_id");
         listView = (ListView) findViewById(R.id.listView_ratings);
         txt_noratings = (TextView) findViewById(R.id.text_noratings);
         service_provider_name = (TextView) findViewById(R.id.service_provider_name);
@@ -217,7 +217,7 @@ public class ServiceProviderRating extends AppCompatActivity implements
                 // Sends a URL-encoded form body with the single field sp_id=<id>. Setting doOutput
                 // makes the connection send the request body.
                 String data = URLEncoder.encode("sp_id", "UTF-8") + "=" +
-                        URLEncoder.encode(user_id, "UTF-8");
+                        URLEncoder.encode(partner_id, "UTF-8");
                 url = new URL(link);
                 URLConnection conn = url.openConnection();
                 conn.setDoOutput(true);
